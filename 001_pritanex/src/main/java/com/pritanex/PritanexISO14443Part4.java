@@ -32,7 +32,7 @@ public class PritanexISO14443Part4 {
 			// DeadObjectException extends RemoteException, so this pair of catches cannot be
 			// reordered.
 			return PritanexRemote.getServiceAPI()
-					.GrabbaISO14443Part4_isGrabbaISO14443Part4Supported(Pritanex.getToken());
+					.PritanexISO14443Part4_isPritanexISO14443Part4Supported(Pritanex.getToken());
 		} catch (DeadObjectException deadException) {
 			// PritanexService has crashed
 			return false; // Pritanex does not support ISO 14443 Part 4 since it

@@ -407,7 +407,7 @@ public class PritanexBarcodePreferences {
         @Deprecated
         public static final String cropLeftInt = "ImagerShipPreferences.cropLeftInt 0";
         @Deprecated
-        public static final String cropRightInt = "ImagerShipPreferences.cropLeftInt 639";
+        public static final String cropRightInt = "ImagerShipPreferences.cropRightInt 639";
         /**
          * Top 0 and bottom 479 give 480 rows, counting both edges.
          */

@@ -1,0 +1,3 @@
+package com.pritanex;
+
+parcelable PritanexSmartcardSession;

@@ -1,0 +1,52 @@
+package com.pritanex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ServiceConnection;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opens the Pritanex once per test JVM against the stand-in driver service and sled, and gives
+ * each test a plugged-in sled with exclusive access held.
+ */
+final class Fixture {
+	static final String TITLE = "Tests";
+	static final Recorder events = new Recorder();
+	static StandInSled sled;
+	static StandInDriverService driver;
+	static Pritanex pritanex;
+	/** The library's connection to the driver service. */
+	static ServiceConnection connection;
+
+	private Fixture() {
+	}
+
+	static synchronized Pritanex open() throws Exception {
+		if (pritanex == null) {
+			sled = new StandInSled("PX-0001", "PX7", 3, "2.4.1");
+			driver = new StandInDriverService(sled);
+			StandInHost.install(RuntimeEnvironment.getApplication(), driver);
+			sled.plug();
+			pritanex = Pritanex.open(RuntimeEnvironment.getApplication(), TITLE);
+			pritanex.addConnectionListener(events);
+			pritanex.addExclusiveAccessListener(events);
+			pritanex.addButtonListener(events);
+			connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+			StandInHost.runMainThread();
+			events.await("connected");
+		}
+		return pritanex;
+	}
+
+	/** Opens, plugs the sled in with the given features and takes exclusive access. */
+	static Pritanex ready(StandInSled.Feature... features) throws Exception {
+		open();
+		sled.setFeatures(features);
+		sled.plug();
+		pritanex.acquirePritanex();
+		events.await("acquired");
+		events.clear();
+		return pritanex;
+	}
+}

@@ -1,0 +1,73 @@
+package com.pritanex;
+
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records the events its listeners hear, as text, and waits for them: listeners are called on
+ * threads of their own.
+ */
+class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessListener, PritanexButtonListener {
+
+	private final List<String> events = new ArrayList<String>();
+
+	synchronized void add(String event) {
+		events.add(event);
+		notifyAll();
+	}
+
+	/** Waits for the event and takes it off the record. */
+	synchronized void await(String event) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (!events.remove(event)) {
+			long left = deadline - System.currentTimeMillis();
+			if (left <= 0) {
+				fail("no event " + event + "; heard " + events);
+			}
+			wait(left);
+		}
+	}
+
+	/** Waits a moment and answers whether the event came. */
+	synchronized boolean heard(String event, long millis) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + millis;
+		while (!events.contains(event) && System.currentTimeMillis() < deadline) {
+			wait(Math.max(1, deadline - System.currentTimeMillis()));
+		}
+		return events.remove(event);
+	}
+
+	synchronized void clear() {
+		events.clear();
+	}
+
+	public void pritanexConnectedEvent() {
+		add("connected");
+	}
+
+	public void pritanexDisconnectedEvent() {
+		add("disconnected");
+	}
+
+	public void pritanexAcquiredExclusiveAccessEvent() {
+		add("acquired");
+	}
+
+	public void pritanexExclusiveAccessQueuedEvent(String applicationWithAccess) {
+		add("queued " + applicationWithAccess);
+	}
+
+	public void pritanexLostExclusiveAccessEvent(String applicationWithAccess) {
+		add("lost " + applicationWithAccess);
+	}
+
+	public void pritanexLeftButtonEvent(boolean pressed) {
+		add("left " + pressed);
+	}
+
+	public void pritanexRightButtonEvent(boolean pressed) {
+		add("right " + pressed);
+	}
+}

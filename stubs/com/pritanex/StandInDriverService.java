@@ -1,0 +1,880 @@
+package com.pritanex;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * STAND-IN, not the real driver service: a plain IPritanexService over the simulated sled in
+ * StandInSled. It keeps the registered applications, exclusive access and the session's
+ * preferences, answers each call from the sled's state and the call's arguments, and sends the
+ * sled's events to the applications' callbacks. Errors go into the caller's holder, checked in
+ * this order: no exclusive access, sled unplugged, feature not present, no card, busy.
+ */
+public class StandInDriverService extends IPritanexService.Stub {
+
+	static final String DRIVER_VERSION = "1.0 (stand-in)";
+
+	/** An application registered with the service. */
+	private static final class Client {
+		final String title;
+		final IPritanexCallback callback;
+		boolean backgroundPriority = false;
+
+		Client(String title, IPritanexCallback callback) {
+			this.title = title;
+			this.callback = callback;
+		}
+	}
+
+	/** One event sent to an application's callback. */
+	interface Event {
+		void send(IPritanexCallback callback) throws RemoteException;
+	}
+
+	final StandInSled sled;
+	private final Map<Long, Client> clients = new LinkedHashMap<Long, Client>();
+	private Long holder = null;
+	private final LinkedList<Long> waiting = new LinkedList<Long>();
+	/** Preferences set in this session and not yet saved to the sled. */
+	private final Map<String, String> preferences = new HashMap<String, String>();
+
+	public StandInDriverService(StandInSled sled) {
+		this.sled = sled;
+		sled.attach(this);
+	}
+
+	// Events
+
+	private void send(Client client, Event event) {
+		if (client != null && client.callback != null) {
+			try {
+				event.send(client.callback);
+			} catch (RemoteException e) {
+				// The application is gone; nothing to tell it.
+			}
+		}
+	}
+
+	synchronized void toAll(Event event) {
+		for (Client client : clients.values()) {
+			send(client, event);
+		}
+	}
+
+	/** Device events go to the application that holds exclusive access. */
+	synchronized void toHolder(Event event) {
+		if (holder != null) {
+			send(clients.get(holder), event);
+		}
+	}
+
+	private String titleOf(Long token) {
+		Client client = clients.get(token);
+		return client == null ? "" : client.title;
+	}
+
+	// Checks
+
+	/**
+	 * Records the first check that fails in the holder and answers true: the caller lacks exclusive
+	 * access, the sled is unplugged, or the sled lacks the feature (null: none needed).
+	 */
+	synchronized boolean refused(long token, RemotePritanexException e, StandInSled.Feature feature) throws RemoteException {
+		PritanexException failure = null;
+		if (holder == null || holder != token) {
+			failure = new PritanexNoExclusiveAccessException();
+		} else if (!sled.plugged) {
+			failure = new PritanexNotConnectedException();
+		} else if (feature != null && !sled.features.contains(feature)) {
+			failure = new PritanexFunctionNotSupportedException();
+		}
+		if (failure == null) {
+			return false;
+		}
+		e.setThrowable(failure);
+		return true;
+	}
+
+	synchronized boolean supports(StandInSled.Feature feature) {
+		return sled.plugged && sled.features.contains(feature);
+	}
+
+	// The sled's side
+
+	synchronized void sledPlugged() {
+		if (sled.plugged) {
+			return;
+		}
+		sled.plugged = true;
+		toAll(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexConnectedEvent(sled.serialNumber, sled.model, sled.hardwareRevision);
+			}
+		});
+	}
+
+	synchronized void sledUnplugged() {
+		if (!sled.plugged) {
+			return;
+		}
+		sled.plugged = false;
+		preferences.clear();
+		toAll(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexDisconnectedEvent();
+			}
+		});
+	}
+
+	synchronized void leftButton(final boolean pressed) {
+		sled.leftButton = pressed;
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexLeftButtonEvent(pressed);
+			}
+		});
+	}
+
+	synchronized void rightButton(final boolean pressed) {
+		sled.rightButton = pressed;
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexRightButtonEvent(pressed);
+			}
+		});
+	}
+
+	// Applications and exclusive access
+
+	public synchronized void registerCallback(long token, IBinder callback, String applicationTitle) {
+		Client client = new Client(applicationTitle, IPritanexCallback.Stub.asInterface(callback));
+		clients.put(token, client);
+		if (sled.plugged) {
+			send(client, new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.pritanexConnectedEvent(sled.serialNumber, sled.model, sled.hardwareRevision);
+				}
+			});
+		}
+	}
+
+	public String getDriverVersion() {
+		return DRIVER_VERSION;
+	}
+
+	private void grant(long token) {
+		holder = token;
+		send(clients.get(token), new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexAcquiredExclusiveAccessEvent();
+			}
+		});
+	}
+
+	public synchronized void acquirePritanex(long token) {
+		Client client = clients.get(token);
+		if (client == null) {
+			return;
+		}
+		if (holder == null || holder == token) {
+			grant(token);
+			return;
+		}
+		final String requester = client.title;
+		Client current = clients.get(holder);
+		if (current != null && current.backgroundPriority && !client.backgroundPriority) {
+			// A foreground request takes access from a holder in background priority, which waits
+			// to have it back.
+			waiting.remove(holder);
+			waiting.addFirst(holder);
+			send(current, new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.pritanexLostExclusiveAccessEvent(requester);
+				}
+			});
+			waiting.remove(token);
+			grant(token);
+			return;
+		}
+		if (!waiting.contains(token)) {
+			waiting.addLast(token);
+		}
+		final String holderTitle = titleOf(holder);
+		send(client, new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexExclusiveAccessQueuedEvent(holderTitle);
+			}
+		});
+	}
+
+	public synchronized void releasePritanex(long token) {
+		waiting.remove(token);
+		if (holder != null && holder == token) {
+			holder = null;
+			if (!waiting.isEmpty()) {
+				grant(waiting.removeFirst());
+			}
+		}
+	}
+
+	public synchronized void setBackgroundPriority(long token, boolean newBackgroundPriority) {
+		Client client = clients.get(token);
+		if (client != null) {
+			client.backgroundPriority = newBackgroundPriority;
+		}
+	}
+
+	// Device status
+
+	public synchronized boolean isConnected_v2(long token, RemotePritanexException e) throws RemoteException {
+		if (holder == null || holder != token) {
+			e.setThrowable(new PritanexNoExclusiveAccessException());
+			return false;
+		}
+		return sled.plugged;
+	}
+
+	public synchronized String getHardwareVersion(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, null)) {
+			return "";
+		}
+		return Integer.toString(sled.hardwareRevision);
+	}
+
+	public synchronized String getFirmwareVersion(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, null)) {
+			return "";
+		}
+		return sled.firmwareVersion;
+	}
+
+	public synchronized boolean PritanexGetLeftButtonState(long token, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, null) && sled.leftButton;
+	}
+
+	public synchronized boolean PritanexGetRightButtonState(long token, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, null) && sled.rightButton;
+	}
+
+	public synchronized int getBatteryLevel(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, null)) {
+			return 0;
+		}
+		return sled.batteryLevel;
+	}
+
+	public synchronized void PritanexUtil_beep(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, null)) {
+			sled.beeps++;
+		}
+	}
+
+	// Preferences: each ID is the key, a space, then the default value.
+
+	private static String keyOf(String preferenceID) {
+		int space = preferenceID.indexOf(' ');
+		return space < 0 ? preferenceID : preferenceID.substring(0, space);
+	}
+
+	private static String defaultOf(String preferenceID) {
+		int space = preferenceID.indexOf(' ');
+		return space < 0 ? "" : preferenceID.substring(space + 1);
+	}
+
+	/** The value set in this session, else the one saved on the sled, else the default. */
+	synchronized String preference(String preferenceID) {
+		String key = keyOf(preferenceID);
+		String value = preferences.get(key);
+		if (value == null) {
+			value = sled.savedPreferences.get(key);
+		}
+		return value == null ? defaultOf(preferenceID) : value;
+	}
+
+	private static int toInt(String value, RemotePritanexException e) throws RemoteException {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException notANumber) {
+			e.setThrowable(new PritanexIOException("Not a number: " + value));
+			return 0;
+		}
+	}
+
+	public synchronized boolean Pritanex_getBoolPreference(long token, RemotePritanexException e, String preferenceID) throws RemoteException {
+		return !refused(token, e, null) && Boolean.parseBoolean(preference(preferenceID).trim());
+	}
+
+	public synchronized int Pritanex_getIntPreference(long token, RemotePritanexException e, String preferenceID) throws RemoteException {
+		return refused(token, e, null) ? 0 : toInt(preference(preferenceID), e);
+	}
+
+	public synchronized boolean Pritanex_getDefaultBoolPreference(long token, RemotePritanexException e, String preferenceID) throws RemoteException {
+		return !refused(token, e, null) && Boolean.parseBoolean(defaultOf(preferenceID).trim());
+	}
+
+	public synchronized int Pritanex_getDefaultIntPreference(long token, RemotePritanexException e, String preferenceID) throws RemoteException {
+		return refused(token, e, null) ? 0 : toInt(defaultOf(preferenceID), e);
+	}
+
+	public synchronized void Pritanex_setBoolPreference(long token, RemotePritanexException e, String preferenceID, boolean value) throws RemoteException {
+		if (!refused(token, e, null)) {
+			preferences.put(keyOf(preferenceID), Boolean.toString(value));
+		}
+	}
+
+	public synchronized void Pritanex_setIntPreference(long token, RemotePritanexException e, String preferenceID, int value) throws RemoteException {
+		if (!refused(token, e, null)) {
+			preferences.put(keyOf(preferenceID), Integer.toString(value));
+		}
+	}
+
+	public synchronized void Pritanex_savePreferences(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, null)) {
+			sled.savedPreferences.putAll(preferences);
+		}
+	}
+
+	public synchronized void Pritanex_resetPreferences(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, null)) {
+			preferences.clear();
+			sled.savedPreferences.clear();
+		}
+	}
+
+	// Features this stand-in does not simulate yet: it answers as a sled without them.
+
+	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	}
+
+	public synchronized boolean PritanexIB_isPritanexIBEnabled(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		return false;
+	}
+
+	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	}
+
+	public synchronized boolean Barcode_isBarcodeSupported(long token) {
+		return supports(StandInSled.Feature.BARCODE);
+	}
+
+	public synchronized boolean Barcode_isImagerSupported(long token) {
+		return supports(StandInSled.Feature.IMAGER);
+	}
+
+	public synchronized boolean PritanexBarcode_isOCRSupported(long token) {
+		return supports(StandInSled.Feature.OCR);
+	}
+
+	public synchronized void Barcode_trigger(long token, RemotePritanexException e, boolean enable) throws RemoteException {
+		refused(token, e, StandInSled.Feature.BARCODE);
+	}
+
+	public synchronized byte[] Barcode_takePhoto(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IMAGER);
+		return new byte[0];
+	}
+
+	public synchronized String PritanexBarcode_scanOCR(long token, RemotePritanexException e, boolean lights, String type) throws RemoteException {
+		refused(token, e, StandInSled.Feature.OCR);
+		return null;
+	}
+
+	public synchronized void PritanexBarcode_presentationMode(long token, RemotePritanexException e, boolean enable) throws RemoteException {
+		refused(token, e, StandInSled.Feature.BARCODE);
+	}
+
+	public synchronized boolean PritanexContactlessPayment_isPritanexContactlessPaymentsSupported(long token) {
+		return supports(StandInSled.Feature.CONTACTLESS_PAYMENT);
+	}
+
+	public synchronized void PritanexContactlessPayment_trigger(long token, RemotePritanexException e, boolean enable) throws RemoteException {
+		refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT);
+	}
+
+	public synchronized byte[] PritanexContactlessPayment_getTrack2Data(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT);
+		return new byte[0];
+	}
+
+	public synchronized boolean PritanexDesfire_isSupported(long token) {
+		return supports(StandInSled.Feature.DESFIRE);
+	}
+
+	public synchronized void PritanexMifare_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized byte[] PritanexDesfire_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.DESFIRE);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexDesfire_selectApp(long token, RemotePritanexException e, byte[] appID) throws RemoteException {
+		refused(token, e, StandInSled.Feature.DESFIRE);
+	}
+
+	public synchronized void PritanexDesfire_authenticate(long token, RemotePritanexException e, byte keyNumber, byte[] keyRefOID, byte keyDivAlgorithm, byte[] initialValue, boolean isISO, byte authAlgorithm) throws RemoteException {
+		refused(token, e, StandInSled.Feature.DESFIRE);
+	}
+
+	public synchronized byte[] PritanexDesfire_readData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, int readLength, byte readMode) throws RemoteException {
+		refused(token, e, StandInSled.Feature.DESFIRE);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexDesfire_writeData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, byte[] data, byte writeMode, boolean commitFlag) throws RemoteException {
+		refused(token, e, StandInSled.Feature.DESFIRE);
+	}
+
+	public synchronized boolean PritanexEUDL_isPritanexEUDLSupported(long token) {
+		return supports(StandInSled.Feature.EUDL);
+	}
+
+	public synchronized PritanexBerTlv PritanexEUDL_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
+		refused(token, e, StandInSled.Feature.EUDL);
+		return null;
+	}
+
+	public synchronized boolean Fingerprint_isFingerprintSupported(long token) {
+		return supports(StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_clearFingerprintDatabase(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void PritanexFingerprint_resetDatabase(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void PritanexFingerprint_abort(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_enrolFingerprintToDatabase_v2(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_enrolFingerprint_v2(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_verifyFingerprint_v2(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_identifyFingerprint_v2(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized int PritanexFingerprint_compareTemplates(long token, RemotePritanexException e, byte[] inputTemplate, PritanexFingerprintUserRecord[] templateList, int templateType) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		return 0;
+	}
+
+	public synchronized void Fingerprint_enrolFingerprintToDatabase(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_enrolFingerprint(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_verifyFingerprint(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized void Fingerprint_identifyFingerprint(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	}
+
+	public synchronized android.graphics.Bitmap Fingerprint_decodeWSQFile(long token, RemotePritanexException e, byte[] wsqData, boolean unused) throws RemoteException {
+		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		return null;
+	}
+
+	public synchronized boolean PritanexHIDiClass_isPritanexHIDiClassSupported(long token) {
+		return supports(StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized byte[] PritanexHIDiClass_selectCard(int authentication, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexHIDiClass_loadKey(int keySlot, byte[] key, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized void PritanexHIDiClass_selectReaderKey(int keySlot, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized byte[] PritanexHIDiClass_readBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexHIDiClass_writeBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized void PritanexHIDiClass_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized boolean PritanexHIDiClassSE_isPritanexHIDiClassSESupported(long token) {
+		return supports(StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized void PritanexHIDiClassSE_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_iClassSelect(int bookNumber, int pageNumber, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexHIDiClassSE_iClassAuthenticate(boolean isDebitKey, byte[] keyRefOID, byte[] prevKeyRefOID, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_iClassReadBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_iClassRead4Block(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexHIDiClassSE_iClassWriteBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized void PritanexHIDiClassSE_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_transmitRawChannel(long token, RemotePritanexException e, byte[] rawCommand) throws RemoteException {
+		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
+		return new byte[0];
+	}
+
+	public synchronized boolean PritanexIB_isIBFingerprintSupported(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		return false;
+	}
+
+	public synchronized void PritanexIB_enterPassthrough(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	}
+
+	public synchronized void PritanexIB_exitPassthrough(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	}
+
+	public synchronized int PritanexIB_usbBulkWrite(long token, byte[] msg, int timeout, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		return 0;
+	}
+
+	public synchronized byte[] PritanexIB_usbBulkRead(long token, int inep, int maxlength, int timeout, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		return new byte[0];
+	}
+
+	public synchronized boolean PritanexISO14443A_isPritanexISO14443ASupported(long token) {
+		return supports(StandInSled.Feature.ISO14443A);
+	}
+
+	public synchronized byte[] PritanexISO14443A_findPICC(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443A);
+		return new byte[0];
+	}
+
+	public synchronized int PritanexISO14443A_selectPICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443A);
+		return 0;
+	}
+
+	public synchronized byte[] PritanexISO14443A_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443A);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexISO14443A_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443A);
+	}
+
+	public synchronized void PritanexISO14443A_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443A);
+	}
+
+	public synchronized boolean PritanexISO14443B_isPritanexISO14443BSupported(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return false;
+	}
+
+	public synchronized byte[] PritanexISO14443B_REQB(long token, RemotePritanexException e, byte afi) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443B_WUPB(long token, RemotePritanexException e, byte afi) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443B_HLTB(long token, RemotePritanexException e, byte[] pupi) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443B_ATTRIB(long token, RemotePritanexException e, byte[] atqB) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443B_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexISO14443B_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+	}
+
+	public synchronized void PritanexISO14443B_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+	}
+
+	public synchronized boolean PritanexISO14443BHelper_isPritanexISO14443BHelperSupported(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return false;
+	}
+
+	public synchronized byte[] PritanexISO14443BHelper_findPICC(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443BHelper_selectPICC(long token, RemotePritanexException e, byte[] appDataProtocolInfo) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443B);
+		return new byte[0];
+	}
+
+	public synchronized boolean PritanexISO14443Part4_isPritanexISO14443Part4Supported(long token) {
+		return supports(StandInSled.Feature.ISO14443_PART4);
+	}
+
+	public synchronized boolean PritanexISO14443Part4_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443_PART4);
+		return false;
+	}
+
+	public synchronized byte[] PritanexISO14443Part4_exchangeData(long token, RemotePritanexException e, byte[] apdu) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443_PART4);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexISO14443Part4_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO14443_PART4);
+	}
+
+	public synchronized boolean PritanexISO15693_isPritanexISO15693Supported(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+		return false;
+	}
+
+	public synchronized byte[] PritanexISO15693_findVICC(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO15693_selectVICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO15693_readBlock(long token, RemotePritanexException e, byte blockNumber) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO15693_readMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexISO15693_writeBlock(long token, RemotePritanexException e, byte blockNumber, byte[] data) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+	}
+
+	public synchronized void PritanexISO15693_writeMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount, byte[] data) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+	}
+
+	public synchronized void PritanexISO15693_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.ISO15693);
+	}
+
+	public synchronized boolean PritanexMRTD_isPritanexMRTDSupported(long token) {
+		return supports(StandInSled.Feature.MRTD);
+	}
+
+	public synchronized PritanexBerTlv PritanexMRTD_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MRTD);
+		return null;
+	}
+
+	public synchronized void PritanexMRTD_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MRTD);
+	}
+
+	public synchronized boolean Magstripe_isMagstripeSupported(long token) {
+		return supports(StandInSled.Feature.MAGSTRIPE);
+	}
+
+	public synchronized boolean PritanexMifare_isSupported(long token) {
+		return supports(StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized byte[] PritanexMifare_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexMifare_getRandom(int blockIndex, int keyType, boolean authenticated, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexMifare_readBlock(int blockIndex, int readLength, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexMifare_mutualAuth(byte[] keyRefOID, byte[] randomNumber, int blockIndex, int keyType, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized void PritanexMifare_halt(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized void PritanexMifare_writeBlock(int blockIndex, byte[] blockData, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized void PritanexMifare_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized boolean signatureCapture_isSignatureCaptureSupported(long token) {
+		return supports(StandInSled.Feature.SIGNATURE_CAPTURE);
+	}
+
+	public synchronized void signatureCapture_start(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
+	}
+
+	public synchronized void signatureCapture_stop(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
+	}
+
+	public synchronized android.graphics.Bitmap signatureCapture_getSignatureBitmap(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
+		return null;
+	}
+
+	public synchronized boolean Smartcard_isSmartcardInserted(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return false;
+	}
+
+	public synchronized boolean Smartcard_isSAMAvailable(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return false;
+	}
+
+	public synchronized boolean Smartcard_isValid(long token, String iface, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return false;
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return null;
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession_v2(long token, String slot, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return null;
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession_v3(long token, String iface, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return null;
+	}
+
+	public synchronized void PritanexSmartcard_stopSession(long token, RemotePritanexException e, PritanexSmartcardSession session) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+	}
+
+	public synchronized PritanexResponseAPDU Smartcard_exchangeAPDU(long token, RemotePritanexException e, PritanexSmartcardSession session, PritanexAPDU commandAPDU) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+		return null;
+	}
+
+	public synchronized void PritanexSmartcard_exchangePPS(long token, RemotePritanexException e, PritanexSmartcardSession session, int PPS1) throws RemoteException {
+		refused(token, e, StandInSled.Feature.SMARTCARD);
+	}
+
+	public synchronized boolean Smartcard_isSmartcardSupported(long token) {
+		return supports(StandInSled.Feature.SMARTCARD);
+	}
+
+	public synchronized boolean PritanexUHF_isPritanexUHFSupported(long token) {
+		return supports(StandInSled.Feature.UHF);
+	}
+
+	public synchronized byte[] PritanexUHF_readTagData(int memBank, int address, int wordCount, int password, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.UHF);
+		return new byte[0];
+	}
+
+	public synchronized void PritanexUHF_writeTagData(int memBank, int address, byte[] data, int password, long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.UHF);
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
+		refused(token, e, StandInSled.Feature.UHF);
+		return null;
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple_v2(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch, int password) throws RemoteException {
+		refused(token, e, StandInSled.Feature.UHF);
+		return null;
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readMultipleTagData(long token, RemotePritanexException e, int memBank, int address, int readLength, int password, int timeout, byte selectOptions, int matchAddress, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
+		refused(token, e, StandInSled.Feature.UHF);
+		return null;
+	}
+
+	public synchronized byte[] PritanexUtil_decodeJPEG2k(long token, byte[] imageData, int offset, int length, RemotePritanexException e) throws RemoteException {
+		refused(token, e, null);
+		return new byte[0];
+	}
+}
