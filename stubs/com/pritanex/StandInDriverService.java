@@ -124,6 +124,8 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 		sled.plugged = false;
 		preferences.clear();
+		stop(barcodeScan);
+		stop(paymentScan);
 		toAll(new Event() {
 			public void send(IPritanexCallback callback) throws RemoteException {
 				callback.pritanexDisconnectedEvent();
@@ -346,19 +348,94 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 	}
 
-	// Features this stand-in does not simulate yet: it answers as a sled without them.
+	// Scans on a trigger: the barcode scanner and the contactless payment reader
 
-	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	/** Milliseconds from a timeout preference; 0 waits until the scan is stopped. */
+	private long timeoutOf(String preferenceID) {
+		try {
+			return Long.parseLong(preference(preferenceID).trim());
+		} catch (NumberFormatException notANumber) {
+			return 0;
+		}
 	}
 
-	public synchronized boolean PritanexIB_isPritanexIBEnabled(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
-		return false;
+	/**
+	 * One triggered scan. It looks for what its reader reads until that appears, its timeout
+	 * passes or it is stopped, tells the holder, and ends with the stopped event.
+	 */
+	private abstract class Scan implements Runnable {
+		boolean running = true;
+		private final long deadline;
+
+		Scan(long timeoutMillis) {
+			deadline = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
+			new Thread(this).start();
+		}
+
+		/** The scanned event for what is in front of the reader, or null when nothing is. */
+		abstract Event found();
+
+		abstract Event timedOut();
+
+		abstract Event stopped();
+
+		public void run() {
+			synchronized (StandInDriverService.this) {
+				while (running) {
+					Event event = found();
+					if (event != null) {
+						toHolder(event);
+						break;
+					}
+					long left = deadline - System.currentTimeMillis();
+					if (left <= 0) {
+						toHolder(timedOut());
+						break;
+					}
+					try {
+						StandInDriverService.this.wait(left);
+					} catch (InterruptedException interrupted) {
+						break;
+					}
+				}
+				running = false;
+				toHolder(stopped());
+			}
+		}
 	}
 
-	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	private static boolean scanning(Scan scan) {
+		return scan != null && scan.running;
+	}
+
+	private void stop(Scan scan) {
+		if (scanning(scan)) {
+			scan.running = false;
+			notifyAll();
+		}
+	}
+
+	/** Something was held up to a reader: wake the scans and deliver a barcode in presentation mode. */
+	synchronized void somethingHeldUp() {
+		notifyAll();
+		if (presentationMode && sled.heldBarcode != null) {
+			toHolder(barcodeScanned());
+		}
+	}
+
+	// Barcode scanner and imager
+
+	private Scan barcodeScan = null;
+	private boolean presentationMode = false;
+
+	private Event barcodeScanned() {
+		final String data = sled.heldBarcode;
+		final int symbology = sled.heldSymbology;
+		return new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.barcodeScannedEvent(data, symbology);
+			}
+		};
 	}
 
 	public synchronized boolean Barcode_isBarcodeSupported(long token) {
@@ -373,22 +450,164 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return supports(StandInSled.Feature.OCR);
 	}
 
+	/** Records the busy error when the scanner is scanning or in presentation mode. */
+	private boolean scannerBusy(RemotePritanexException e) throws RemoteException {
+		if (scanning(barcodeScan) || presentationMode) {
+			e.setThrowable(new PritanexBusyException());
+			return true;
+		}
+		return false;
+	}
+
 	public synchronized void Barcode_trigger(long token, RemotePritanexException e, boolean enable) throws RemoteException {
-		refused(token, e, StandInSled.Feature.BARCODE);
-	}
+		if (refused(token, e, StandInSled.Feature.BARCODE)) {
+			return;
+		}
+		if (!enable) {
+			stop(barcodeScan);
+			return;
+		}
+		if (scannerBusy(e)) {
+			return;
+		}
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.barcodeTriggeredEvent();
+			}
+		});
+		barcodeScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexBarcodePreferences.scanTimeoutInt)) {
+			Event found() {
+				return sled.heldBarcode == null ? null : barcodeScanned();
+			}
 
-	public synchronized byte[] Barcode_takePhoto(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IMAGER);
-		return new byte[0];
-	}
+			Event timedOut() {
+				return new Event() {
+					public void send(IPritanexCallback callback) throws RemoteException {
+						callback.barcodeTimeoutEvent();
+					}
+				};
+			}
 
-	public synchronized String PritanexBarcode_scanOCR(long token, RemotePritanexException e, boolean lights, String type) throws RemoteException {
-		refused(token, e, StandInSled.Feature.OCR);
-		return null;
+			Event stopped() {
+				return new Event() {
+					public void send(IPritanexCallback callback) throws RemoteException {
+						callback.barcodeStoppedEvent();
+					}
+				};
+			}
+		};
 	}
 
 	public synchronized void PritanexBarcode_presentationMode(long token, RemotePritanexException e, boolean enable) throws RemoteException {
-		refused(token, e, StandInSled.Feature.BARCODE);
+		if (refused(token, e, StandInSled.Feature.BARCODE) || (enable && scannerBusy(e))) {
+			return;
+		}
+		presentationMode = enable;
+	}
+
+	public synchronized byte[] Barcode_takePhoto(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.IMAGER) || scannerBusy(e)) {
+			return new byte[0];
+		}
+		if (sled.heldPicture == null) {
+			e.setThrowable(new PritanexIOException("Nothing is held up to the imager"));
+			return new byte[0];
+		}
+		return sled.heldPicture.clone();
+	}
+
+	public synchronized String PritanexBarcode_scanOCR(long token, RemotePritanexException e, boolean lights, String type) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.OCR) || scannerBusy(e) || sled.heldText == null) {
+			return "";
+		}
+		return sled.heldText;
+	}
+
+	// Magstripe reader
+
+	/** A raw track: the reader's buffer, with the first bit read at its top and clocking zeros before it. */
+	static final int RAW_TRACK_BYTES = 128;
+	static final int RAW_LEADING_ZEROS = 16;
+
+	public synchronized boolean Magstripe_isMagstripeSupported(long token) {
+		return supports(StandInSled.Feature.MAGSTRIPE);
+	}
+
+	synchronized void cardSwiped(String track1, String track2, String track3) {
+		if (!supports(StandInSled.Feature.MAGSTRIPE)) {
+			return;
+		}
+		final byte[][] tracks;
+		if (Boolean.parseBoolean(preference(com.pritanex.preferences.PritanexMagstripePreferences.nonISOmodeEnableBool).trim())) {
+			tracks = new byte[][] { rawTrack(track1, 1), rawTrack(track2, 2), rawTrack(track3, 3) };
+			toHolder(new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.magstripe_magstripeRawReadEvent(tracks[0], tracks[1], tracks[2]);
+				}
+			});
+		} else {
+			tracks = new byte[][] { isoTrack(track1), isoTrack(track2), isoTrack(track3) };
+			toHolder(new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.magstripe_magstripeReadEvent(tracks[0], tracks[1], tracks[2]);
+				}
+			});
+		}
+	}
+
+	private static byte[] isoTrack(String track) {
+		return track == null ? null : track.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+	}
+
+	/**
+	 * The bits a magnetic head reads off a track: start sentinel, characters, end sentinel and LRC,
+	 * each character low bit first with an odd parity bit after it. Track 1 has 6-bit characters
+	 * from the space, tracks 2 and 3 4-bit ones from '0'. An absent track reads as all zeros.
+	 */
+	static byte[] rawTrack(String track, int trackNumber) {
+		byte[] raw = new byte[RAW_TRACK_BYTES];
+		if (track == null) {
+			return raw;
+		}
+		int bits = trackNumber == 1 ? 6 : 4;
+		char base = trackNumber == 1 ? ' ' : '0';
+		String characters = (trackNumber == 1 ? "%" : ";") + track + "?";
+		int position = RAW_TRACK_BYTES * 8 - 1 - RAW_LEADING_ZEROS;
+		int lrc = 0;
+		for (int i = 0; i < characters.length(); i++) {
+			int code = (characters.charAt(i) - base) & ((1 << bits) - 1);
+			lrc ^= code;
+			position = writeCharacter(raw, position, code, bits);
+		}
+		writeCharacter(raw, position, lrc, bits);
+		return raw;
+	}
+
+	private static int writeCharacter(byte[] raw, int position, int code, int bits) {
+		int ones = 0;
+		for (int i = 0; i < bits; i++) {
+			int bit = (code >> i) & 1;
+			ones += bit;
+			raw[position / 8] |= bit << (position % 8);
+			position--;
+		}
+		raw[position / 8] |= ((ones + 1) % 2) << (position % 8);
+		return position - 1;
+	}
+
+	// Contactless payment reader
+
+	private Scan paymentScan = null;
+	private StandInCards.PaymentCard scannedPaymentCard = null;
+
+	/** The first card of the type in the field, or null. */
+	<T> T inField(Class<T> type) {
+		for (Object card : sled.field) {
+			if (type.isInstance(card)) {
+				return type.cast(card);
+			}
+		}
+		return null;
 	}
 
 	public synchronized boolean PritanexContactlessPayment_isPritanexContactlessPaymentsSupported(long token) {
@@ -396,12 +615,185 @@ public class StandInDriverService extends IPritanexService.Stub {
 	}
 
 	public synchronized void PritanexContactlessPayment_trigger(long token, RemotePritanexException e, boolean enable) throws RemoteException {
-		refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT);
+		if (refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT)) {
+			return;
+		}
+		if (!enable) {
+			stop(paymentScan);
+			return;
+		}
+		if (scanning(paymentScan)) {
+			e.setThrowable(new PritanexBusyException());
+			return;
+		}
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.pritanexContactlessPaymentTriggeredEvent();
+			}
+		});
+		paymentScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexProxcardPreferences.scanTimeoutInt)) {
+			Event found() {
+				final StandInCards.PaymentCard card = inField(StandInCards.PaymentCard.class);
+				if (card == null) {
+					return null;
+				}
+				scannedPaymentCard = card;
+				return new Event() {
+					public void send(IPritanexCallback callback) throws RemoteException {
+						callback.pritanexContactlessPaymentScannedEvent(card.pan.clone(), card.cardId.clone(), card.creditCard, card.cardType);
+					}
+				};
+			}
+
+			Event timedOut() {
+				return new Event() {
+					public void send(IPritanexCallback callback) throws RemoteException {
+						callback.pritanexContactlessPaymentTimeoutEvent();
+					}
+				};
+			}
+
+			Event stopped() {
+				return new Event() {
+					public void send(IPritanexCallback callback) throws RemoteException {
+						callback.pritanexContactlessPaymentStoppedEvent();
+					}
+				};
+			}
+		};
 	}
 
 	public synchronized byte[] PritanexContactlessPayment_getTrack2Data(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT);
-		return new byte[0];
+		if (refused(token, e, StandInSled.Feature.CONTACTLESS_PAYMENT)) {
+			return null;
+		}
+		if (scanning(paymentScan)) {
+			e.setThrowable(new PritanexBusyException());
+			return null;
+		}
+		if (scannedPaymentCard == null) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No payment card has been scanned"));
+			return null;
+		}
+		return scannedPaymentCard.track2.clone();
+	}
+
+	// Signature pad
+
+	private boolean capturing = false;
+	private final java.util.List<PritanexSignatureCapturePoint[]> strokes = new java.util.ArrayList<PritanexSignatureCapturePoint[]>();
+
+	public synchronized boolean signatureCapture_isSignatureCaptureSupported(long token) {
+		return supports(StandInSled.Feature.SIGNATURE_CAPTURE);
+	}
+
+	public synchronized void signatureCapture_start(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE)) {
+			return;
+		}
+		if (capturing) {
+			e.setThrowable(new PritanexBusyException());
+			return;
+		}
+		capturing = true;
+		strokes.clear();
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.signatureCapture_startedEvent();
+			}
+		});
+	}
+
+	public synchronized void signatureCapture_stop(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE)) {
+			return;
+		}
+		capturing = false;
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.signatureCapture_stoppedEvent();
+			}
+		});
+	}
+
+	/** A stroke on the pad counts only while capturing. */
+	synchronized void penStroke(PritanexSignatureCapturePoint[] points) {
+		if (!capturing) {
+			return;
+		}
+		final PritanexSignatureCapturePoint[] stroke = points.clone();
+		strokes.add(stroke);
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.signatureCapture_penPointsEvent(stroke);
+			}
+		});
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.signatureCapture_penUpEvent();
+			}
+		});
+	}
+
+	/** The pad white, with each stroke drawn in black from point to point. */
+	public synchronized android.graphics.Bitmap signatureCapture_getSignatureBitmap(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE)) {
+			return null;
+		}
+		int[] pixels = new int[StandInSled.PAD_WIDTH * StandInSled.PAD_HEIGHT];
+		java.util.Arrays.fill(pixels, 0xFFFFFFFF);
+		for (PritanexSignatureCapturePoint[] stroke : strokes) {
+			for (int i = 0; i < stroke.length; i++) {
+				PritanexSignatureCapturePoint from = stroke[i > 0 ? i - 1 : 0];
+				drawLine(pixels, Math.round(from.x), Math.round(from.y), Math.round(stroke[i].x), Math.round(stroke[i].y));
+			}
+		}
+		return android.graphics.Bitmap.createBitmap(pixels, StandInSled.PAD_WIDTH, StandInSled.PAD_HEIGHT, android.graphics.Bitmap.Config.ARGB_8888);
+	}
+
+	private static void drawLine(int[] pixels, int x0, int y0, int x1, int y1) {
+		int steps = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
+		for (int i = 0; i <= steps; i++) {
+			int x = steps == 0 ? x0 : x0 + Math.round((float) (x1 - x0) * i / steps);
+			int y = steps == 0 ? y0 : y0 + Math.round((float) (y1 - y0) * i / steps);
+			if (x >= 0 && x < StandInSled.PAD_WIDTH && y >= 0 && y < StandInSled.PAD_HEIGHT) {
+				pixels[y * StandInSled.PAD_WIDTH + x] = 0xFF000000;
+			}
+		}
+	}
+
+	// JPEG 2000: handed on to jai-imageio
+
+	public synchronized byte[] PritanexUtil_decodeJPEG2k(long token, byte[] imageData, int offset, int length, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, null)) {
+			return new byte[0];
+		}
+		try {
+			javax.imageio.ImageReader reader = new com.github.jaiimageio.jpeg2000.impl.J2KImageReader(new com.github.jaiimageio.jpeg2000.impl.J2KImageReaderSpi());
+			reader.setInput(new javax.imageio.stream.MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(imageData, offset, length)));
+			java.awt.image.BufferedImage image = reader.read(0);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		} catch (Exception notJpeg2000) {
+			e.setThrowable(new PritanexIOException("Not a JPEG 2000 picture: " + notJpeg2000.getMessage()));
+			return new byte[0];
+		}
+	}
+
+	// Features this stand-in does not simulate yet: it answers as a sled without them.
+
+	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	}
+
+	public synchronized boolean PritanexIB_isPritanexIBEnabled(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		return false;
+	}
+
+	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
 	}
 
 	public synchronized boolean PritanexDesfire_isSupported(long token) {
@@ -742,10 +1134,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 		refused(token, e, StandInSled.Feature.MRTD);
 	}
 
-	public synchronized boolean Magstripe_isMagstripeSupported(long token) {
-		return supports(StandInSled.Feature.MAGSTRIPE);
-	}
-
 	public synchronized boolean PritanexMifare_isSupported(long token) {
 		return supports(StandInSled.Feature.MIFARE);
 	}
@@ -779,23 +1167,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	public synchronized void PritanexMifare_powerDown(long token, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized boolean signatureCapture_isSignatureCaptureSupported(long token) {
-		return supports(StandInSled.Feature.SIGNATURE_CAPTURE);
-	}
-
-	public synchronized void signatureCapture_start(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
-	}
-
-	public synchronized void signatureCapture_stop(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
-	}
-
-	public synchronized android.graphics.Bitmap signatureCapture_getSignatureBitmap(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SIGNATURE_CAPTURE);
-		return null;
 	}
 
 	public synchronized boolean Smartcard_isSmartcardInserted(long token, RemotePritanexException e) throws RemoteException {
@@ -873,8 +1244,4 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return null;
 	}
 
-	public synchronized byte[] PritanexUtil_decodeJPEG2k(long token, byte[] imageData, int offset, int length, RemotePritanexException e) throws RemoteException {
-		refused(token, e, null);
-		return new byte[0];
-	}
 }

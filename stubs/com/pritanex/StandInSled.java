@@ -1,7 +1,9 @@
 package com.pritanex;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,6 +34,19 @@ public final class StandInSled {
 	final EnumSet<Feature> features = EnumSet.noneOf(Feature.class);
 	/** The preferences written to the sled's own memory; they outlive unplugging. */
 	final Map<String, String> savedPreferences = new HashMap<String, String>();
+
+	/** What is held up to the scanner: a barcode, a picture for the imager, text for OCR. */
+	String heldBarcode = null;
+	int heldSymbology = PritanexBarcodeSymbology.UNKNOWN;
+	byte[] heldPicture = null;
+	String heldText = null;
+
+	/** The cards and tags in the contactless reader's field. */
+	final List<Object> field = new ArrayList<Object>();
+
+	/** The signature pad's size in pixels. */
+	static final int PAD_WIDTH = 320;
+	static final int PAD_HEIGHT = 160;
 
 	private StandInDriverService driver;
 
@@ -88,5 +103,67 @@ public final class StandInSled {
 		synchronized (lock()) {
 			return beeps;
 		}
+	}
+
+	/** Holds a barcode up to the scanner; it stays there until taken away. */
+	public void holdBarcode(String data, int symbology) {
+		synchronized (lock()) {
+			heldBarcode = data;
+			heldSymbology = symbology;
+		}
+		driver.somethingHeldUp();
+	}
+
+	/** Holds a picture (its encoded bytes) up to the imager. */
+	public void holdPicture(byte[] picture) {
+		synchronized (lock()) {
+			heldPicture = picture.clone();
+		}
+	}
+
+	/** Holds printed text up to the OCR reader. */
+	public void holdText(String text) {
+		synchronized (lock()) {
+			heldText = text;
+		}
+	}
+
+	/** Takes away whatever was held up to the scanner. */
+	public void takeAwayFromScanner() {
+		synchronized (lock()) {
+			heldBarcode = null;
+			heldPicture = null;
+			heldText = null;
+		}
+	}
+
+	/**
+	 * Swipes a card through the magstripe reader. Each track is its characters without sentinels,
+	 * or null when the card lacks that track.
+	 */
+	public void swipeCard(String track1, String track2, String track3) {
+		driver.cardSwiped(track1, track2, track3);
+	}
+
+	/** Puts cards or tags (see StandInCards) in the contactless reader's field. */
+	public void putInField(Object... cards) {
+		synchronized (lock()) {
+			for (Object card : cards) {
+				field.add(card);
+			}
+		}
+		driver.somethingHeldUp();
+	}
+
+	/** Takes every card and tag out of the field. */
+	public void clearField() {
+		synchronized (lock()) {
+			field.clear();
+		}
+	}
+
+	/** Draws one stroke on the signature pad, from its first point to its last, and lifts the pen. */
+	public void drawStroke(PritanexSignatureCapturePoint... points) {
+		driver.penStroke(points);
 	}
 }

@@ -32,6 +32,10 @@ final class Fixture {
 			pritanex.addConnectionListener(events);
 			pritanex.addExclusiveAccessListener(events);
 			pritanex.addButtonListener(events);
+			PritanexBarcode.getInstance().addEventListener(events);
+			PritanexMagstripe.getInstance().addEventListener(events);
+			PritanexContactlessPayment.getInstance().addEventListener(events);
+			PritanexSignatureCapture.getInstance().addEventListener(events);
 			connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
 			StandInHost.runMainThread();
 			events.await("connected");
@@ -44,8 +48,11 @@ final class Fixture {
 		open();
 		sled.setFeatures(features);
 		sled.plug();
+		sled.takeAwayFromScanner();
+		sled.clearField();
 		pritanex.acquirePritanex();
 		events.await("acquired");
+		pritanex.resetPreferences();
 		events.clear();
 		return pritanex;
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.pritanex.preferences.PritanexBarcodePreferences;
 import com.pritanex.preferences.PritanexMagstripePreferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ public class PreferencesTest {
 
 	private static final String TIMEOUT = PritanexBarcodePreferences.scanTimeoutInt;
 	private static final String NON_ISO = PritanexMagstripePreferences.nonISOmodeEnableBool;
-
-	@After
-	public void reset() throws Exception {
-		Fixture.pritanex.resetPreferences();
-	}
 
 	@Test
 	public void preferencesAnswerTheValueSetElseTheDefault() throws Exception {

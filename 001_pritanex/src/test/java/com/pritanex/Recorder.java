@@ -9,7 +9,11 @@ import java.util.List;
  * Records the events its listeners hear, as text, and waits for them: listeners are called on
  * threads of their own.
  */
-class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessListener, PritanexButtonListener {
+class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessListener, PritanexButtonListener,
+		PritanexBarcodeListener, PritanexMagstripeListener, PritanexContactlessPaymentListener, PritanexSignatureCaptureListener {
+
+	/** The tracks of the last magstripe event. */
+	volatile byte[][] tracks;
 
 	private final List<String> events = new ArrayList<String>();
 
@@ -69,5 +73,67 @@ class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessLis
 
 	public void pritanexRightButtonEvent(boolean pressed) {
 		add("right " + pressed);
+	}
+
+	public void barcodeTriggeredEvent() {
+		add("barcode triggered");
+	}
+
+	public void barcodeScannedEvent(String barcode, int index) {
+		add("barcode " + barcode + " " + index);
+	}
+
+	public void barcodeTimeoutEvent() {
+		add("barcode timeout");
+	}
+
+	public void barcodeScanningStopped() {
+		add("barcode stopped");
+	}
+
+	public void magstripeReadEvent(byte[] track1, byte[] track2, byte[] track3) {
+		tracks = new byte[][] { track1, track2, track3 };
+		add("swiped");
+	}
+
+	public void magstripeRawReadEvent(byte[] track1, byte[] track2, byte[] track3) {
+		tracks = new byte[][] { track1, track2, track3 };
+		add("swiped raw");
+	}
+
+	public void paymentCardScanTriggerEvent() {
+		add("payment triggered");
+	}
+
+	public void paymentCardScannedEvent(byte[] pan, byte[] cardID, boolean isCreditCard, int cardType) {
+		add("payment " + PritanexUtil.getHexString(pan) + " / " + PritanexUtil.getHexString(cardID) + " " + isCreditCard + " " + cardType);
+	}
+
+	public void paymentCardScanTimeoutEvent() {
+		add("payment timeout");
+	}
+
+	public void paymentCardScanningStopped() {
+		add("payment stopped");
+	}
+
+	public void signatureCaptureStartPressed() {
+		add("signature started");
+	}
+
+	public void signatureCaptureStopPressed() {
+		add("signature stopped");
+	}
+
+	public void signatureCapturePenPoints(PritanexSignatureCapturePoint[] points) {
+		StringBuilder text = new StringBuilder("pen");
+		for (PritanexSignatureCapturePoint point : points) {
+			text.append(" ").append((int) point.x).append(",").append((int) point.y);
+		}
+		add(text.toString());
+	}
+
+	public void signatureCapturePenUp() {
+		add("pen up");
 	}
 }
