@@ -781,6 +781,300 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 	}
 
+	// Smartcard reader and SAM slot
+
+	private static final int PRIMARY_SLOT = 0;
+	private static final int SAM_SLOT = 1;
+	/** The card powered up in each slot by a session, or null. */
+	private final StandInCards.Smartcard[] powered = new StandInCards.Smartcard[2];
+
+	synchronized void smartcardInserted(StandInCards.Smartcard card) {
+		sled.smartcard = card;
+		powered[PRIMARY_SLOT] = null;
+		if (sled.features.contains(StandInSled.Feature.SMARTCARD)) {
+			toHolder(new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.smartcardInsertedEvent();
+				}
+			});
+		}
+	}
+
+	synchronized void smartcardRemoved() {
+		sled.smartcard = null;
+		powered[PRIMARY_SLOT] = null;
+		if (sled.features.contains(StandInSled.Feature.SMARTCARD)) {
+			toHolder(new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					callback.smartcardRemovedEvent();
+				}
+			});
+		}
+	}
+
+	private StandInCards.Smartcard inSlot(int slot) {
+		return slot == PRIMARY_SLOT ? sled.smartcard : sled.sam;
+	}
+
+	/** The slot an interface or slot name stands for: PRIMARY_SLOT, PRIMARY_SAM or SAM_SLOT. */
+	private static int slotNamed(String name) {
+		return "PRIMARY_SLOT".equals(name) ? PRIMARY_SLOT : "PRIMARY_SAM".equals(name) || "SAM_SLOT".equals(name) ? SAM_SLOT : -1;
+	}
+
+	private boolean slotPresent(int slot) {
+		return slot == PRIMARY_SLOT || (slot == SAM_SLOT && sled.features.contains(StandInSled.Feature.SAM));
+	}
+
+	public synchronized boolean Smartcard_isSmartcardSupported(long token) {
+		return supports(StandInSled.Feature.SMARTCARD);
+	}
+
+	public synchronized boolean Smartcard_isSmartcardInserted(long token, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, null) && sled.features.contains(StandInSled.Feature.SMARTCARD) && sled.smartcard != null;
+	}
+
+	public synchronized boolean Smartcard_isSAMAvailable(long token, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, null) && sled.features.contains(StandInSled.Feature.SAM) && sled.sam != null;
+	}
+
+	public synchronized boolean Smartcard_isValid(long token, String iface, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, null) && sled.features.contains(StandInSled.Feature.SMARTCARD) && slotPresent(slotNamed(iface));
+	}
+
+	/** Powers up the card in the slot and answers a session holding its ATR and protocol. */
+	private PritanexSmartcardSession startSession(long token, RemotePritanexException e, int slot) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SMARTCARD)) {
+			return null;
+		}
+		if (!slotPresent(slot)) {
+			e.setThrowable(new PritanexFunctionNotSupportedException());
+			return null;
+		}
+		StandInCards.Smartcard card = inSlot(slot);
+		if (card == null) {
+			e.setThrowable(new PritanexSmartcardNoCardPresentException());
+			return null;
+		}
+		if (card.atr.length < 2) {
+			e.setThrowable(new PritanexIOException("No answer to reset"));
+			return null;
+		}
+		powered[slot] = card;
+		PritanexSmartcardSession session = new PritanexSmartcardSession();
+		session.ATR = card.atr.clone();
+		session.firmwareSelectedCard = slot;
+		session.protocol = protocolOf(card.atr);
+		return session;
+	}
+
+	/** The protocol of TD1 when the ATR has it (T=1 for 0x81, say), else T=0. */
+	static int protocolOf(byte[] atr) {
+		int t0 = atr[1] & 0xFF;
+		if ((t0 & 0x80) == 0) {
+			return 0;
+		}
+		int td1 = 2 + Integer.bitCount(t0 & 0x70);
+		return td1 < atr.length ? atr[td1] & 0x0F : 0;
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession(long token, RemotePritanexException e) throws RemoteException {
+		return startSession(token, e, PRIMARY_SLOT);
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession_v2(long token, String slot, RemotePritanexException e) throws RemoteException {
+		return startSession(token, e, slotNamed(slot));
+	}
+
+	public synchronized PritanexSmartcardSession Smartcard_startSession_v3(long token, String iface, RemotePritanexException e) throws RemoteException {
+		return startSession(token, e, slotNamed(iface));
+	}
+
+	public synchronized void PritanexSmartcard_stopSession(long token, RemotePritanexException e, PritanexSmartcardSession session) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.SMARTCARD) && slotPresent(session.firmwareSelectedCard)) {
+			powered[session.firmwareSelectedCard] = null;
+		}
+	}
+
+	/** The card of a session, when it is still inserted and powered; else records why not. */
+	private StandInCards.Smartcard sessionCard(RemotePritanexException e, PritanexSmartcardSession session) throws RemoteException {
+		int slot = session.firmwareSelectedCard;
+		StandInCards.Smartcard card = slotPresent(slot) ? inSlot(slot) : null;
+		if (card == null) {
+			e.setThrowable(new PritanexSmartcardNoCardPresentException());
+			return null;
+		}
+		if (powered[slot] != card) {
+			e.setThrowable(new PritanexSmartcardException("The session is stopped: the card is powered off"));
+			return null;
+		}
+		return card;
+	}
+
+	public synchronized PritanexResponseAPDU Smartcard_exchangeAPDU(long token, RemotePritanexException e, PritanexSmartcardSession session, PritanexAPDU commandAPDU) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SMARTCARD)) {
+			return null;
+		}
+		StandInCards.Smartcard card = sessionCard(e, session);
+		if (card == null) {
+			return null;
+		}
+		byte[] answer = card.responder.answer(commandAPDU.getAPDU());
+		if (answer == null || answer.length < 2) {
+			e.setThrowable(new PritanexSmartcardException("The card gave no status word"));
+			return null;
+		}
+		if (session.protocol == 1) {
+			session.incrementIfdSequenceNumber();
+			session.incrementIccSequenceNumber();
+		}
+		return new PritanexResponseAPDU(answer);
+	}
+
+	/** ISO 7816-3 clock rate conversion (Fi) and baud rate adjustment (Di) factors; 0 is RFU. */
+	private static final int[] FI = { 372, 372, 558, 744, 1116, 1488, 1860, 0, 0, 512, 768, 1024, 1536, 2048, 0, 0 };
+	private static final int[] DI = { 0, 1, 2, 4, 8, 16, 32, 64, 12, 20, 0, 0, 0, 0, 0, 0 };
+
+	public synchronized void PritanexSmartcard_exchangePPS(long token, RemotePritanexException e, PritanexSmartcardSession session, int PPS1) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.SMARTCARD) || sessionCard(e, session) == null) {
+			return;
+		}
+		int fi = FI[(PPS1 >> 4) & 0x0F];
+		int di = DI[PPS1 & 0x0F];
+		if (fi == 0 || di == 0) {
+			e.setThrowable(new PritanexSmartcardException("PPS1 names a reserved Fi or Di"));
+			return;
+		}
+		session.Fi = fi;
+		session.Di = di;
+	}
+
+	// ISO 14443-4 (ISO-DEP) cards in the field
+
+	private Object part4Card = null;
+
+	/** The first card in the field that speaks ISO 14443-4, or null. */
+	private Object isoDepCardInField() {
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443ACard) {
+				return card;
+			}
+		}
+		return null;
+	}
+
+	private static StandInCards.Responder responderOf(Object card) {
+		return ((StandInCards.Iso14443ACard) card).responder;
+	}
+
+	public synchronized boolean PritanexISO14443Part4_isPritanexISO14443Part4Supported(long token) {
+		return supports(StandInSled.Feature.ISO14443_PART4);
+	}
+
+	public synchronized boolean PritanexISO14443Part4_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443_PART4)) {
+			return false;
+		}
+		part4Card = isoDepCardInField();
+		if (part4Card == null) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card in the field"));
+			return false;
+		}
+		return true;
+	}
+
+	public synchronized byte[] PritanexISO14443Part4_exchangeData(long token, RemotePritanexException e, byte[] apdu) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443_PART4)) {
+			return null;
+		}
+		if (part4Card == null || !sled.field.contains(part4Card)) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card selected in the field"));
+			return null;
+		}
+		return responderOf(part4Card).answer(apdu.clone());
+	}
+
+	public synchronized void PritanexISO14443Part4_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.ISO14443_PART4)) {
+			part4Card = null;
+		}
+	}
+
+	// Passports (MRTD) and driving licences (EUDL)
+
+	/** How many bytes one read of a document file brings. */
+	static final int DOCUMENT_CHUNK = 64;
+
+	public synchronized boolean PritanexMRTD_isPritanexMRTDSupported(long token) {
+		return supports(StandInSled.Feature.MRTD);
+	}
+
+	public synchronized boolean PritanexEUDL_isPritanexEUDLSupported(long token) {
+		return supports(StandInSled.Feature.EUDL);
+	}
+
+	/**
+	 * Opens the document with its key, reads the file a chunk at a time with a progress event
+	 * after each, and answers it parsed. A wrong key or a missing file is an I/O error.
+	 */
+	private PritanexBerTlv readDocument(RemotePritanexException e, StandInCards.Document document, String key, int fileID, final boolean passport) throws RemoteException {
+		byte[] file = document.files.get(fileID);
+		if (!document.accessKey.equals(key)) {
+			e.setThrowable(new PritanexIOException("Access denied: the key does not open the document"));
+			return null;
+		}
+		if (file == null) {
+			e.setThrowable(new PritanexIOException("File not found: " + Integer.toHexString(fileID)));
+			return null;
+		}
+		for (int read = 0; read < file.length;) {
+			read = Math.min(file.length, read + DOCUMENT_CHUNK);
+			final int percent = read * 100 / file.length;
+			toHolder(new Event() {
+				public void send(IPritanexCallback callback) throws RemoteException {
+					if (passport) {
+						callback.pritanexMRTD_progressUpdate(percent);
+					} else {
+						callback.pritanexEUDL_progressUpdate(percent);
+					}
+				}
+			});
+		}
+		try {
+			return new PritanexBerTlv(file.clone());
+		} catch (PritanexIOException notBerTlv) {
+			e.setThrowable(notBerTlv);
+			return null;
+		}
+	}
+
+	public synchronized PritanexBerTlv PritanexMRTD_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.MRTD)) {
+			return null;
+		}
+		StandInCards.Passport passport = inField(StandInCards.Passport.class);
+		if (passport == null) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No passport on the reader"));
+			return null;
+		}
+		return readDocument(e, passport, trackData, fileID, true);
+	}
+
+	public synchronized void PritanexMRTD_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		refused(token, e, StandInSled.Feature.MRTD);
+	}
+
+	public synchronized PritanexBerTlv PritanexEUDL_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.EUDL)) {
+			return null;
+		}
+		StandInCards.DrivingLicence licence = inField(StandInCards.DrivingLicence.class);
+		if (licence == null) {
+			e.setThrowable(new PritanexSmartcardNoCardPresentException());
+			return null;
+		}
+		return readDocument(e, licence, trackData, fileID, false);
+	}
+
 	// Features this stand-in does not simulate yet: it answers as a sled without them.
 
 	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
@@ -824,15 +1118,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	public synchronized void PritanexDesfire_writeData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, byte[] data, byte writeMode, boolean commitFlag) throws RemoteException {
 		refused(token, e, StandInSled.Feature.DESFIRE);
-	}
-
-	public synchronized boolean PritanexEUDL_isPritanexEUDLSupported(long token) {
-		return supports(StandInSled.Feature.EUDL);
-	}
-
-	public synchronized PritanexBerTlv PritanexEUDL_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
-		refused(token, e, StandInSled.Feature.EUDL);
-		return null;
 	}
 
 	public synchronized boolean Fingerprint_isFingerprintSupported(long token) {
@@ -1066,24 +1351,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return new byte[0];
 	}
 
-	public synchronized boolean PritanexISO14443Part4_isPritanexISO14443Part4Supported(long token) {
-		return supports(StandInSled.Feature.ISO14443_PART4);
-	}
-
-	public synchronized boolean PritanexISO14443Part4_selectCard(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443_PART4);
-		return false;
-	}
-
-	public synchronized byte[] PritanexISO14443Part4_exchangeData(long token, RemotePritanexException e, byte[] apdu) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443_PART4);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexISO14443Part4_powerdown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443_PART4);
-	}
-
 	public synchronized boolean PritanexISO15693_isPritanexISO15693Supported(long token, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.ISO15693);
 		return false;
@@ -1121,19 +1388,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 		refused(token, e, StandInSled.Feature.ISO15693);
 	}
 
-	public synchronized boolean PritanexMRTD_isPritanexMRTDSupported(long token) {
-		return supports(StandInSled.Feature.MRTD);
-	}
-
-	public synchronized PritanexBerTlv PritanexMRTD_getDataFromMRZ(long token, RemotePritanexException e, String trackData, int fileID) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MRTD);
-		return null;
-	}
-
-	public synchronized void PritanexMRTD_powerDown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MRTD);
-	}
-
 	public synchronized boolean PritanexMifare_isSupported(long token) {
 		return supports(StandInSled.Feature.MIFARE);
 	}
@@ -1167,53 +1421,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	public synchronized void PritanexMifare_powerDown(long token, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized boolean Smartcard_isSmartcardInserted(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return false;
-	}
-
-	public synchronized boolean Smartcard_isSAMAvailable(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return false;
-	}
-
-	public synchronized boolean Smartcard_isValid(long token, String iface, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return false;
-	}
-
-	public synchronized PritanexSmartcardSession Smartcard_startSession(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return null;
-	}
-
-	public synchronized PritanexSmartcardSession Smartcard_startSession_v2(long token, String slot, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return null;
-	}
-
-	public synchronized PritanexSmartcardSession Smartcard_startSession_v3(long token, String iface, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return null;
-	}
-
-	public synchronized void PritanexSmartcard_stopSession(long token, RemotePritanexException e, PritanexSmartcardSession session) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-	}
-
-	public synchronized PritanexResponseAPDU Smartcard_exchangeAPDU(long token, RemotePritanexException e, PritanexSmartcardSession session, PritanexAPDU commandAPDU) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-		return null;
-	}
-
-	public synchronized void PritanexSmartcard_exchangePPS(long token, RemotePritanexException e, PritanexSmartcardSession session, int PPS1) throws RemoteException {
-		refused(token, e, StandInSled.Feature.SMARTCARD);
-	}
-
-	public synchronized boolean Smartcard_isSmartcardSupported(long token) {
-		return supports(StandInSled.Feature.SMARTCARD);
 	}
 
 	public synchronized boolean PritanexUHF_isPritanexUHFSupported(long token) {

@@ -16,7 +16,7 @@ public final class StandInSled {
 
 	/** The features a sled may have. */
 	public enum Feature {
-		BARCODE, IMAGER, OCR, MAGSTRIPE, SMARTCARD, CONTACTLESS_PAYMENT, SIGNATURE_CAPTURE,
+		BARCODE, IMAGER, OCR, MAGSTRIPE, SMARTCARD, SAM, CONTACTLESS_PAYMENT, SIGNATURE_CAPTURE,
 		FINGERPRINT, IB_FINGERPRINT, ISO14443A, ISO14443B, ISO14443_PART4, ISO15693, MIFARE,
 		DESFIRE, HID_ICLASS, HID_ICLASS_SE, UHF, MRTD, EUDL
 	}
@@ -40,6 +40,10 @@ public final class StandInSled {
 	int heldSymbology = PritanexBarcodeSymbology.UNKNOWN;
 	byte[] heldPicture = null;
 	String heldText = null;
+
+	/** The card in the smartcard reader and the one in the SAM slot, or null. */
+	StandInCards.Smartcard smartcard = null;
+	StandInCards.Smartcard sam = null;
 
 	/** The cards and tags in the contactless reader's field. */
 	final List<Object> field = new ArrayList<Object>();
@@ -165,5 +169,22 @@ public final class StandInSled {
 	/** Draws one stroke on the signature pad, from its first point to its last, and lifts the pen. */
 	public void drawStroke(PritanexSignatureCapturePoint... points) {
 		driver.penStroke(points);
+	}
+
+	/** Inserts a card in the smartcard reader. */
+	public void insertSmartcard(StandInCards.Smartcard card) {
+		driver.smartcardInserted(card);
+	}
+
+	/** Pulls the card out of the smartcard reader. */
+	public void removeSmartcard() {
+		driver.smartcardRemoved();
+	}
+
+	/** Puts a card in the SAM slot (null: empties it). */
+	public void insertSam(StandInCards.Smartcard card) {
+		synchronized (lock()) {
+			sam = card;
+		}
 	}
 }

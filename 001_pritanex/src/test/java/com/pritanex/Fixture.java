@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 final class Fixture {
 	static final String TITLE = "Tests";
 	static final Recorder events = new Recorder();
+	static final PritanexMRTDProgressListener passportProgress = percent -> events.add("passport " + percent);
+	static final PritanexEUDLProgressListener licenceProgress = percent -> events.add("licence " + percent);
 	static StandInSled sled;
 	static StandInDriverService driver;
 	static Pritanex pritanex;
@@ -36,6 +38,9 @@ final class Fixture {
 			PritanexMagstripe.getInstance().addEventListener(events);
 			PritanexContactlessPayment.getInstance().addEventListener(events);
 			PritanexSignatureCapture.getInstance().addEventListener(events);
+			PritanexSmartcard.getInstance().addEventListener(events);
+			PritanexMRTD.getInstance().addEventListener(passportProgress);
+			PritanexEUDL.getInstance().addEventListener(licenceProgress);
 			connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
 			StandInHost.runMainThread();
 			events.await("connected");

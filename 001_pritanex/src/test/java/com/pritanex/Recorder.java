@@ -10,7 +10,8 @@ import java.util.List;
  * threads of their own.
  */
 class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessListener, PritanexButtonListener,
-		PritanexBarcodeListener, PritanexMagstripeListener, PritanexContactlessPaymentListener, PritanexSignatureCaptureListener {
+		PritanexBarcodeListener, PritanexMagstripeListener, PritanexContactlessPaymentListener, PritanexSignatureCaptureListener,
+		PritanexSmartcardListener {
 
 	/** The tracks of the last magstripe event. */
 	volatile byte[][] tracks;
@@ -135,5 +136,13 @@ class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessLis
 
 	public void signatureCapturePenUp() {
 		add("pen up");
+	}
+
+	public void smartcardInsertedEvent() {
+		add("smartcard inserted");
+	}
+
+	public void smartcardRemovedEvent() {
+		add("smartcard removed");
 	}
 }
