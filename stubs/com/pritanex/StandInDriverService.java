@@ -126,6 +126,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		preferences.clear();
 		stop(barcodeScan);
 		stop(paymentScan);
+		volatileKeys.clear();
 		toAll(new Event() {
 			public void send(IPritanexCallback callback) throws RemoteException {
 				callback.pritanexDisconnectedEvent();
@@ -955,7 +956,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	/** The first card in the field that speaks ISO 14443-4, or null. */
 	private Object isoDepCardInField() {
 		for (Object card : sled.field) {
-			if (card instanceof StandInCards.Iso14443ACard) {
+			if (card instanceof StandInCards.Iso14443ACard || card instanceof StandInCards.Iso14443BCard) {
 				return card;
 			}
 		}
@@ -963,7 +964,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	}
 
 	private static StandInCards.Responder responderOf(Object card) {
-		return ((StandInCards.Iso14443ACard) card).responder;
+		return card instanceof StandInCards.Iso14443ACard ? ((StandInCards.Iso14443ACard) card).responder : ((StandInCards.Iso14443BCard) card).responder;
 	}
 
 	public synchronized boolean PritanexISO14443Part4_isPritanexISO14443Part4Supported(long token) {
@@ -1075,6 +1076,760 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return readDocument(e, licence, trackData, fileID, false);
 	}
 
+	// Contactless cards and tags: shared helpers
+
+	/** The card that a reader selected, when it is still in the field; else records that it is not. */
+	private <T> T selected(T card, RemotePritanexException e) throws RemoteException {
+		if (card == null || !sled.field.contains(card)) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card selected in the field"));
+			return null;
+		}
+		return card;
+	}
+
+	/** The first card of the type in the field; else records that there is none. */
+	private <T> T needInField(Class<T> type, RemotePritanexException e) throws RemoteException {
+		T card = inField(type);
+		if (card == null) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card in the field"));
+		}
+		return card;
+	}
+
+	/** Records an I/O error and answers true, for use in conditions. */
+	private static boolean failed(RemotePritanexException e, String message) throws RemoteException {
+		e.setThrowable(new PritanexIOException(message));
+		return true;
+	}
+
+	private static boolean inRange(int offset, int length, int size) {
+		return offset >= 0 && length >= 0 && offset + length <= size;
+	}
+
+	/** The reader's keys by reference: volatile ones are lost when the sled is unplugged. */
+	private final Map<String, byte[]> volatileKeys = new HashMap<String, byte[]>();
+
+	private void storeKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue) {
+		String reference = PritanexUtil.getHexString(keyRefOID);
+		volatileKeys.remove(reference);
+		sled.persistentKeys.remove(reference);
+		(isPersistent ? sled.persistentKeys : volatileKeys).put(reference, keyValue.clone());
+	}
+
+	/** The key loaded under the reference; else records an I/O error. */
+	private byte[] key(byte[] keyRefOID, RemotePritanexException e) throws RemoteException {
+		String reference = PritanexUtil.getHexString(keyRefOID);
+		byte[] key = volatileKeys.containsKey(reference) ? volatileKeys.get(reference) : sled.persistentKeys.get(reference);
+		if (key == null) {
+			failed(e, "No key loaded under " + reference);
+		}
+		return key;
+	}
+
+	private static byte[] copy(byte[] memory, int offset, int length) {
+		return java.util.Arrays.copyOfRange(memory, offset, offset + length);
+	}
+
+	// ISO 14443 A
+
+	private StandInCards.Iso14443ACard selectedA = null;
+
+	public synchronized boolean PritanexISO14443A_isPritanexISO14443ASupported(long token) {
+		return supports(StandInSled.Feature.ISO14443A);
+	}
+
+	public synchronized byte[] PritanexISO14443A_findPICC(long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.Iso14443ACard card = refused(token, e, StandInSled.Feature.ISO14443A) ? null : inField(StandInCards.Iso14443ACard.class);
+		return card == null ? new byte[0] : card.uid.clone();
+	}
+
+	public synchronized int PritanexISO14443A_selectPICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443A)) {
+			return 0;
+		}
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443ACard && java.util.Arrays.equals(((StandInCards.Iso14443ACard) card).uid, UID)) {
+				selectedA = (StandInCards.Iso14443ACard) card;
+				return selectedA.sak;
+			}
+		}
+		e.setThrowable(new PritanexProxcardNoCardInFieldException("No card with UID " + PritanexUtil.getHexString(UID)));
+		return 0;
+	}
+
+	/** The card's answer to the data; no answer is an I/O error. */
+	private static byte[] answer(StandInCards.Responder responder, byte[] data, RemotePritanexException e) throws RemoteException {
+		byte[] answer = responder.answer(data.clone());
+		if (answer == null) {
+			failed(e, "The card did not answer");
+			return new byte[0];
+		}
+		return answer;
+	}
+
+	public synchronized byte[] PritanexISO14443A_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
+		StandInCards.Iso14443ACard card = refused(token, e, StandInSled.Feature.ISO14443A) ? null : selected(selectedA, e);
+		return card == null ? new byte[0] : answer(card.responder, data, e);
+	}
+
+	public synchronized void PritanexISO14443A_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.ISO14443A) && selected(selectedA, e) != null) {
+			selectedA = null;
+		}
+	}
+
+	public synchronized void PritanexISO14443A_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.ISO14443A)) {
+			selectedA = null;
+		}
+	}
+
+	// ISO 14443 B
+
+	private StandInCards.Iso14443BCard selectedB = null;
+
+	public synchronized boolean PritanexISO14443B_isPritanexISO14443BSupported(long token, RemotePritanexException e) {
+		return supports(StandInSled.Feature.ISO14443B);
+	}
+
+	public synchronized boolean PritanexISO14443BHelper_isPritanexISO14443BHelperSupported(long token, RemotePritanexException e) {
+		return supports(StandInSled.Feature.ISO14443B);
+	}
+
+	/** The ATQB of the first card whose AFI matches (0 matches any), halted ones only on a wake-up. */
+	private byte[] requestB(long token, RemotePritanexException e, byte afi, boolean wakeUp) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
+			return new byte[0];
+		}
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443BCard) {
+				StandInCards.Iso14443BCard b = (StandInCards.Iso14443BCard) card;
+				if ((afi == 0 || (afi & 0xFF) == b.afi) && (wakeUp || !b.halted)) {
+					b.halted = false;
+					return b.atqb();
+				}
+			}
+		}
+		e.setThrowable(new PritanexProxcardNoCardInFieldException("No card answers"));
+		return new byte[0];
+	}
+
+	public synchronized byte[] PritanexISO14443B_REQB(long token, RemotePritanexException e, byte afi) throws RemoteException {
+		return requestB(token, e, afi, false);
+	}
+
+	public synchronized byte[] PritanexISO14443B_WUPB(long token, RemotePritanexException e, byte afi) throws RemoteException {
+		return requestB(token, e, afi, true);
+	}
+
+	public synchronized byte[] PritanexISO14443BHelper_findPICC(long token, RemotePritanexException e) throws RemoteException {
+		return requestB(token, e, (byte) 0, false);
+	}
+
+	public synchronized byte[] PritanexISO14443B_HLTB(long token, RemotePritanexException e, byte[] pupi) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
+			return new byte[0];
+		}
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443BCard && java.util.Arrays.equals(((StandInCards.Iso14443BCard) card).pupi, pupi)) {
+				((StandInCards.Iso14443BCard) card).halted = true;
+				if (selectedB == card) {
+					selectedB = null;
+				}
+				return new byte[] { 0x00 };
+			}
+		}
+		e.setThrowable(new PritanexProxcardNoCardInFieldException("No card with PUPI " + PritanexUtil.getHexString(pupi)));
+		return new byte[0];
+	}
+
+	/**
+	 * Selects the card, not halted, whose ATQB ends with the bytes given (a whole ATQB, or its
+	 * application data and protocol info), and answers the ATTRIB response: MBLI 0, CID 0.
+	 */
+	private byte[] attrib(RemotePritanexException e, byte[] atqbTail) throws RemoteException {
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443BCard && !((StandInCards.Iso14443BCard) card).halted) {
+				byte[] atqb = ((StandInCards.Iso14443BCard) card).atqb();
+				if (atqbTail.length > 0 && atqbTail.length <= atqb.length
+						&& java.util.Arrays.equals(atqbTail, copy(atqb, atqb.length - atqbTail.length, atqbTail.length))) {
+					selectedB = (StandInCards.Iso14443BCard) card;
+					return new byte[] { 0x00 };
+				}
+			}
+		}
+		return null;
+	}
+
+	public synchronized byte[] PritanexISO14443B_ATTRIB(long token, RemotePritanexException e, byte[] atqB) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
+			return new byte[0];
+		}
+		byte[] answer = attrib(e, atqB);
+		if (answer == null) {
+			failed(e, "No card answers the ATTRIB");
+			return new byte[0];
+		}
+		return answer;
+	}
+
+	public synchronized byte[] PritanexISO14443BHelper_selectPICC(long token, RemotePritanexException e, byte[] appDataProtocolInfo) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
+			return new byte[0];
+		}
+		byte[] answer = attrib(e, appDataProtocolInfo);
+		if (answer == null) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card with that application data"));
+			return new byte[0];
+		}
+		return answer;
+	}
+
+	public synchronized byte[] PritanexISO14443B_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
+		StandInCards.Iso14443BCard card = refused(token, e, StandInSled.Feature.ISO14443B) ? null : selected(selectedB, e);
+		return card == null ? new byte[0] : answer(card.responder, data, e);
+	}
+
+	/** A deselected card goes to the halt state. */
+	public synchronized void PritanexISO14443B_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.ISO14443B) && selected(selectedB, e) != null) {
+			selectedB.halted = true;
+			selectedB = null;
+		}
+	}
+
+	/** Switching the field off resets every card. */
+	public synchronized void PritanexISO14443B_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
+			return;
+		}
+		selectedB = null;
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso14443BCard) {
+				((StandInCards.Iso14443BCard) card).halted = false;
+			}
+		}
+	}
+
+	// ISO 15693
+
+	private StandInCards.Iso15693Tag selectedV = null;
+
+	public synchronized boolean PritanexISO15693_isPritanexISO15693Supported(long token, RemotePritanexException e) {
+		return supports(StandInSled.Feature.ISO15693);
+	}
+
+	public synchronized byte[] PritanexISO15693_findVICC(long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.Iso15693Tag tag = refused(token, e, StandInSled.Feature.ISO15693) ? null : inField(StandInCards.Iso15693Tag.class);
+		return tag == null ? new byte[0] : tag.uid.clone();
+	}
+
+	public synchronized byte[] PritanexISO15693_selectVICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.ISO15693)) {
+			return new byte[0];
+		}
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.Iso15693Tag && java.util.Arrays.equals(((StandInCards.Iso15693Tag) card).uid, UID)) {
+				selectedV = (StandInCards.Iso15693Tag) card;
+				return UID.clone();
+			}
+		}
+		e.setThrowable(new PritanexProxcardNoCardInFieldException("No tag with UID " + PritanexUtil.getHexString(UID)));
+		return new byte[0];
+	}
+
+	/** The selected tag, when the blocks asked for are on it. */
+	private StandInCards.Iso15693Tag blocksOf(long token, RemotePritanexException e, int first, int count) throws RemoteException {
+		StandInCards.Iso15693Tag tag = refused(token, e, StandInSled.Feature.ISO15693) ? null : selected(selectedV, e);
+		if (tag != null && !(count > 0 && inRange(first, count, tag.blocks.length))) {
+			failed(e, "No such block");
+			return null;
+		}
+		return tag;
+	}
+
+	public synchronized byte[] PritanexISO15693_readBlock(long token, RemotePritanexException e, byte blockNumber) throws RemoteException {
+		return PritanexISO15693_readMultiBlock(token, e, blockNumber & 0xFF, 1);
+	}
+
+	public synchronized byte[] PritanexISO15693_readMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount) throws RemoteException {
+		StandInCards.Iso15693Tag tag = blocksOf(token, e, startBlockNumber, blockCount);
+		if (tag == null) {
+			return new byte[0];
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int block = startBlockNumber; block < startBlockNumber + blockCount; block++) {
+			out.write(tag.blocks[block], 0, tag.blocks[block].length);
+		}
+		return out.toByteArray();
+	}
+
+	public synchronized void PritanexISO15693_writeBlock(long token, RemotePritanexException e, byte blockNumber, byte[] data) throws RemoteException {
+		PritanexISO15693_writeMultiBlock(token, e, blockNumber & 0xFF, 1, data);
+	}
+
+	public synchronized void PritanexISO15693_writeMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount, byte[] data) throws RemoteException {
+		StandInCards.Iso15693Tag tag = blocksOf(token, e, startBlockNumber, blockCount);
+		if (tag == null) {
+			return;
+		}
+		int size = tag.blocks[0].length;
+		if (data.length != blockCount * size) {
+			failed(e, "Data is not " + blockCount + " blocks of " + size + " bytes");
+			return;
+		}
+		for (int i = 0; i < blockCount; i++) {
+			System.arraycopy(data, i * size, tag.blocks[startBlockNumber + i], 0, size);
+		}
+	}
+
+	public synchronized void PritanexISO15693_powerdown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.ISO15693)) {
+			selectedV = null;
+		}
+	}
+
+	// Mifare Classic; its keys also serve DESFire
+
+	private StandInCards.MifareCard selectedMifare = null;
+	private int openSector = -1;
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+	public synchronized boolean PritanexMifare_isSupported(long token) {
+		return supports(StandInSled.Feature.MIFARE);
+	}
+
+	public synchronized void PritanexMifare_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, null)) {
+			return;
+		}
+		if (!sled.features.contains(StandInSled.Feature.MIFARE) && !sled.features.contains(StandInSled.Feature.DESFIRE)) {
+			e.setThrowable(new PritanexFunctionNotSupportedException());
+			return;
+		}
+		storeKey(isPersistent, keyRefOID, keyValue);
+	}
+
+	public synchronized byte[] PritanexMifare_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.MifareCard card = refused(token, e, StandInSled.Feature.MIFARE) ? null : needInField(StandInCards.MifareCard.class, e);
+		if (card == null) {
+			return new byte[0];
+		}
+		selectedMifare = card;
+		openSector = -1;
+		return card.uid.clone();
+	}
+
+	/** The selected card, when the block index is on it. */
+	private StandInCards.MifareCard mifare(long token, RemotePritanexException e, int blockIndex) throws RemoteException {
+		StandInCards.MifareCard card = refused(token, e, StandInSled.Feature.MIFARE) ? null : selected(selectedMifare, e);
+		if (card != null && !inRange(blockIndex, 1, 64)) {
+			failed(e, "No block " + blockIndex);
+			return null;
+		}
+		return card;
+	}
+
+	public synchronized byte[] PritanexMifare_getRandom(int blockIndex, int keyType, boolean authenticated, long token, RemotePritanexException e) throws RemoteException {
+		if (mifare(token, e, blockIndex) == null) {
+			return new byte[0];
+		}
+		byte[] challenge = new byte[8];
+		random.nextBytes(challenge);
+		return challenge;
+	}
+
+	/** Key type 0 is key A, 1 key B. The right key opens the block's sector. */
+	public synchronized void PritanexMifare_mutualAuth(byte[] keyRefOID, byte[] randomNumber, int blockIndex, int keyType, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.MifareCard card = mifare(token, e, blockIndex);
+		byte[] key = card == null ? null : key(keyRefOID, e);
+		if (key == null) {
+			return;
+		}
+		openSector = -1;
+		int sector = blockIndex / 4;
+		if ((keyType != 0 && keyType != 1) || !java.util.Arrays.equals(key, keyType == 0 ? card.keyA[sector] : card.keyB[sector])) {
+			failed(e, "Authentication failed");
+			return;
+		}
+		openSector = sector;
+	}
+
+	/** The selected card, when the bytes from the block lie in the opened sector. */
+	private StandInCards.MifareCard openedMifare(long token, RemotePritanexException e, int blockIndex, int length) throws RemoteException {
+		StandInCards.MifareCard card = mifare(token, e, blockIndex);
+		if (card != null && (length <= 0 || blockIndex / 4 != openSector || (blockIndex * 16 + length - 1) / 64 != openSector)) {
+			failed(e, "Sector not authenticated");
+			return null;
+		}
+		return card;
+	}
+
+	public synchronized byte[] PritanexMifare_readBlock(int blockIndex, int readLength, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.MifareCard card = openedMifare(token, e, blockIndex, readLength);
+		return card == null ? new byte[0] : copy(card.memory, blockIndex * 16, readLength);
+	}
+
+	public synchronized void PritanexMifare_writeBlock(int blockIndex, byte[] blockData, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.MifareCard card = openedMifare(token, e, blockIndex, blockData.length);
+		if (card != null) {
+			System.arraycopy(blockData, 0, card.memory, blockIndex * 16, blockData.length);
+		}
+	}
+
+	public synchronized void PritanexMifare_halt(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.MIFARE) && selected(selectedMifare, e) != null) {
+			selectedMifare = null;
+			openSector = -1;
+		}
+	}
+
+	public synchronized void PritanexMifare_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.MIFARE)) {
+			selectedMifare = null;
+			openSector = -1;
+		}
+	}
+
+	// DESFire
+
+	private StandInCards.DesfireCard selectedDesfire = null;
+	private String selectedApplication = null;
+	private boolean desfireAuthenticated = false;
+
+	public synchronized boolean PritanexDesfire_isSupported(long token) {
+		return supports(StandInSled.Feature.DESFIRE);
+	}
+
+	public synchronized byte[] PritanexDesfire_selectCard(long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.DesfireCard card = refused(token, e, StandInSled.Feature.DESFIRE) ? null : needInField(StandInCards.DesfireCard.class, e);
+		if (card == null) {
+			return new byte[0];
+		}
+		selectedDesfire = card;
+		selectedApplication = null;
+		desfireAuthenticated = false;
+		return card.uid.clone();
+	}
+
+	public synchronized void PritanexDesfire_selectApp(long token, RemotePritanexException e, byte[] appID) throws RemoteException {
+		StandInCards.DesfireCard card = refused(token, e, StandInSled.Feature.DESFIRE) ? null : selected(selectedDesfire, e);
+		if (card == null) {
+			return;
+		}
+		String application = PritanexUtil.getHexString(appID);
+		desfireAuthenticated = false;
+		selectedApplication = card.keys.containsKey(application) ? application : null;
+		if (selectedApplication == null) {
+			failed(e, "Application not found: " + application);
+		}
+	}
+
+	/** The selected card, when an application is selected on it. */
+	private StandInCards.DesfireCard desfireApplication(long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.DesfireCard card = refused(token, e, StandInSled.Feature.DESFIRE) ? null : selected(selectedDesfire, e);
+		if (card != null && selectedApplication == null && failed(e, "No application selected")) {
+			return null;
+		}
+		return card;
+	}
+
+	public synchronized void PritanexDesfire_authenticate(long token, RemotePritanexException e, byte keyNumber, byte[] keyRefOID, byte keyDivAlgorithm, byte[] initialValue, boolean isISO, byte authAlgorithm) throws RemoteException {
+		StandInCards.DesfireCard card = desfireApplication(token, e);
+		byte[] key = card == null ? null : key(keyRefOID, e);
+		if (key == null) {
+			return;
+		}
+		desfireAuthenticated = java.util.Arrays.equals(key, card.keys.get(selectedApplication));
+		if (!desfireAuthenticated) {
+			failed(e, "Authentication failed");
+		}
+	}
+
+	/** The file of the authenticated application, when the bytes asked for lie in it. */
+	private byte[] desfireFile(long token, RemotePritanexException e, byte fileNumber, int offset, int length) throws RemoteException {
+		StandInCards.DesfireCard card = desfireApplication(token, e);
+		if (card == null || (!desfireAuthenticated && failed(e, "Not authenticated"))) {
+			return null;
+		}
+		byte[][] files = card.files.get(selectedApplication);
+		if (fileNumber < 0 || fileNumber >= files.length) {
+			failed(e, "File not found: " + fileNumber);
+			return null;
+		}
+		if (!inRange(offset, length, files[fileNumber].length)) {
+			failed(e, "Boundary error");
+			return null;
+		}
+		return files[fileNumber];
+	}
+
+	/** A read length of 0 reads to the end of the file. */
+	public synchronized byte[] PritanexDesfire_readData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, int readLength, byte readMode) throws RemoteException {
+		byte[] file = desfireFile(token, e, fileNumber, fileOffset, readLength);
+		return file == null ? new byte[0] : copy(file, fileOffset, readLength == 0 ? file.length - fileOffset : readLength);
+	}
+
+	public synchronized void PritanexDesfire_writeData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, byte[] data, byte writeMode, boolean commitFlag) throws RemoteException {
+		byte[] file = desfireFile(token, e, fileNumber, fileOffset, data.length);
+		if (file != null) {
+			System.arraycopy(data, 0, file, fileOffset, data.length);
+		}
+	}
+
+	// HID iClass, through the reader's key slots
+
+	private StandInCards.IClassCard selectedIClass = null;
+	private int readerKeySlot = -1;
+
+	public synchronized boolean PritanexHIDiClass_isPritanexHIDiClassSupported(long token) {
+		return supports(StandInSled.Feature.HID_ICLASS);
+	}
+
+	public synchronized byte[] PritanexHIDiClass_selectCard(int authentication, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS) ? null : needInField(StandInCards.IClassCard.class, e);
+		if (card == null) {
+			return new byte[0];
+		}
+		selectedIClass = card;
+		return card.csn.clone();
+	}
+
+	public synchronized void PritanexHIDiClass_loadKey(int keySlot, byte[] key, long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.HID_ICLASS)) {
+			sled.readerKeySlots.put(keySlot, key.clone());
+		}
+	}
+
+	public synchronized void PritanexHIDiClass_selectReaderKey(int keySlot, long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.HID_ICLASS)) {
+			return;
+		}
+		if (!sled.readerKeySlots.containsKey(keySlot)) {
+			failed(e, "No key in slot " + keySlot);
+			return;
+		}
+		readerKeySlot = keySlot;
+	}
+
+	/** The selected card's first page, when the reader's selected key is the card's and the block is on it. */
+	private byte[] iClassMemory(long token, RemotePritanexException e, int blockNumber) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS) ? null : selected(selectedIClass, e);
+		if (card == null) {
+			return null;
+		}
+		if (!java.util.Arrays.equals(sled.readerKeySlots.get(readerKeySlot), card.debitKey)) {
+			failed(e, "Authentication failed");
+			return null;
+		}
+		if (!inRange(blockNumber, 1, StandInCards.IClassCard.BLOCKS)) {
+			failed(e, "No block " + blockNumber);
+			return null;
+		}
+		return card.page(0, 0);
+	}
+
+	public synchronized byte[] PritanexHIDiClass_readBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		byte[] memory = iClassMemory(token, e, blockNumber);
+		return memory == null ? new byte[0] : copy(memory, blockNumber * 8, 8);
+	}
+
+	public synchronized void PritanexHIDiClass_writeBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
+		byte[] memory = iClassMemory(token, e, blockNumber);
+		if (memory != null && !(data.length != 8 && failed(e, "A block is 8 bytes"))) {
+			System.arraycopy(data, 0, memory, blockNumber * 8, 8);
+		}
+	}
+
+	public synchronized void PritanexHIDiClass_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.HID_ICLASS)) {
+			selectedIClass = null;
+		}
+	}
+
+	// HID iClass SE, through the reader's keys by reference
+
+	private StandInCards.IClassCard selectedSE = null;
+	private int seBook = 0;
+	private int sePage = 0;
+	private boolean seAuthenticated = false;
+
+	public synchronized boolean PritanexHIDiClassSE_isPritanexHIDiClassSESupported(long token) {
+		return supports(StandInSled.Feature.HID_ICLASS_SE);
+	}
+
+	public synchronized void PritanexHIDiClassSE_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.HID_ICLASS_SE)) {
+			storeKey(isPersistent, keyRefOID, keyValue);
+		}
+	}
+
+	/** Selects the page (books 0 and 1, pages 0 to 7) of the card in the field and answers its CSN. */
+	public synchronized byte[] PritanexHIDiClassSE_iClassSelect(int bookNumber, int pageNumber, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS_SE) ? null : needInField(StandInCards.IClassCard.class, e);
+		if (card == null || (!(inRange(bookNumber, 1, 2) && inRange(pageNumber, 1, 8)) && failed(e, "No such book or page"))) {
+			return new byte[0];
+		}
+		selectedSE = card;
+		seBook = bookNumber;
+		sePage = pageNumber;
+		seAuthenticated = false;
+		return card.csn.clone();
+	}
+
+	public synchronized void PritanexHIDiClassSE_iClassAuthenticate(boolean isDebitKey, byte[] keyRefOID, byte[] prevKeyRefOID, long token, RemotePritanexException e) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS_SE) ? null : selected(selectedSE, e);
+		byte[] key = card == null ? null : key(keyRefOID, e);
+		if (key == null) {
+			return;
+		}
+		seAuthenticated = java.util.Arrays.equals(key, isDebitKey ? card.debitKey : card.creditKey);
+		if (!seAuthenticated) {
+			failed(e, "Authentication failed");
+		}
+	}
+
+	/** The selected page, when authenticated and the blocks lie on it. */
+	private byte[] sePageMemory(long token, RemotePritanexException e, int blockNumber, int blocks) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS_SE) ? null : selected(selectedSE, e);
+		if (card == null || (!seAuthenticated && failed(e, "Not authenticated"))
+				|| (!inRange(blockNumber, blocks, StandInCards.IClassCard.BLOCKS) && failed(e, "No block " + blockNumber))) {
+			return null;
+		}
+		return card.page(seBook, sePage);
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_iClassReadBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		byte[] memory = sePageMemory(token, e, blockNumber, 1);
+		return memory == null ? new byte[0] : copy(memory, blockNumber * 8, 8);
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_iClassRead4Block(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
+		byte[] memory = sePageMemory(token, e, blockNumber, 4);
+		return memory == null ? new byte[0] : copy(memory, blockNumber * 8, 32);
+	}
+
+	public synchronized void PritanexHIDiClassSE_iClassWriteBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
+		byte[] memory = sePageMemory(token, e, blockNumber, 1);
+		if (memory != null && !(data.length != 8 && failed(e, "A block is 8 bytes"))) {
+			System.arraycopy(data, 0, memory, blockNumber * 8, 8);
+		}
+	}
+
+	public synchronized void PritanexHIDiClassSE_powerDown(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.HID_ICLASS_SE)) {
+			selectedSE = null;
+			seAuthenticated = false;
+		}
+	}
+
+	public synchronized byte[] PritanexHIDiClassSE_transmitRawChannel(long token, RemotePritanexException e, byte[] rawCommand) throws RemoteException {
+		StandInCards.IClassCard card = refused(token, e, StandInSled.Feature.HID_ICLASS_SE) ? null : needInField(StandInCards.IClassCard.class, e);
+		return card == null ? null : answer(card.responder, rawCommand, e);
+	}
+
+	// UHF (EPC Gen2) tags
+
+	public synchronized boolean PritanexUHF_isPritanexUHFSupported(long token) {
+		return supports(StandInSled.Feature.UHF);
+	}
+
+	/** The UHF tags in the field; none is recorded as no card in the field. */
+	private java.util.List<StandInCards.UhfTag> uhfTags(long token, RemotePritanexException e) throws RemoteException {
+		java.util.List<StandInCards.UhfTag> tags = new java.util.ArrayList<StandInCards.UhfTag>();
+		if (refused(token, e, StandInSled.Feature.UHF)) {
+			return null;
+		}
+		for (Object card : sled.field) {
+			if (card instanceof StandInCards.UhfTag) {
+				tags.add((StandInCards.UhfTag) card);
+			}
+		}
+		if (tags.isEmpty()) {
+			e.setThrowable(new PritanexProxcardNoCardInFieldException("No tag in the field"));
+			return null;
+		}
+		return tags;
+	}
+
+	/**
+	 * The tag's bank memory, when the password opens the tag (a tag whose access password is 0 is
+	 * open to any) and the words lie in the bank.
+	 */
+	private byte[] uhfBank(StandInCards.UhfTag tag, RemotePritanexException e, int memBank, int address, int words, int password) throws RemoteException {
+		if (tag.accessPassword() != 0 && tag.accessPassword() != password) {
+			failed(e, "Wrong access password");
+			return null;
+		}
+		if (!inRange(memBank, 1, 4) || !inRange(address * 2, words * 2, tag.banks[memBank].length)) {
+			failed(e, "No such memory: bank " + memBank + ", words " + address + " to " + (address + words));
+			return null;
+		}
+		return tag.banks[memBank];
+	}
+
+	public synchronized byte[] PritanexUHF_readTagData(int memBank, int address, int wordCount, int password, long token, RemotePritanexException e) throws RemoteException {
+		java.util.List<StandInCards.UhfTag> tags = uhfTags(token, e);
+		byte[] bank = tags == null ? null : uhfBank(tags.get(0), e, memBank, address, wordCount, password);
+		return bank == null ? new byte[0] : copy(bank, address * 2, wordCount * 2);
+	}
+
+	public synchronized void PritanexUHF_writeTagData(int memBank, int address, byte[] data, int password, long token, RemotePritanexException e) throws RemoteException {
+		java.util.List<StandInCards.UhfTag> tags = uhfTags(token, e);
+		byte[] bank = tags == null ? null : uhfBank(tags.get(0), e, memBank, address, (data.length + 1) / 2, password);
+		if (bank != null) {
+			System.arraycopy(data, 0, bank, address * 2, data.length);
+		}
+	}
+
+	/**
+	 * Whether the tag takes part: with match data, when the EPC bank's words from the address equal
+	 * it (or, with invertMatch, differ); without, always.
+	 */
+	private static boolean matches(StandInCards.UhfTag tag, int address, int matchLength, byte[] matchData, boolean invertMatch) {
+		if (matchData == null || matchLength <= 0) {
+			return true;
+		}
+		byte[] epcBank = tag.banks[1];
+		boolean equal = matchLength * 2 <= matchData.length && inRange(address * 2, matchLength * 2, epcBank.length)
+				&& java.util.Arrays.equals(copy(epcBank, address * 2, matchLength * 2), copy(matchData, 0, matchLength * 2));
+		return equal != invertMatch;
+	}
+
+	private PritanexProxcardDataType[] inventory(long token, RemotePritanexException e, int address, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
+		java.util.List<StandInCards.UhfTag> tags = uhfTags(token, e);
+		java.util.List<PritanexProxcardDataType> found = new java.util.ArrayList<PritanexProxcardDataType>();
+		for (StandInCards.UhfTag tag : tags == null ? new java.util.ArrayList<StandInCards.UhfTag>() : tags) {
+			if (matches(tag, address, matchLength, matchData, invertMatch)) {
+				found.add(new PritanexProxcardDataType(tag.epc()));
+			}
+		}
+		return found.toArray(new PritanexProxcardDataType[0]);
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
+		return inventory(token, e, address, matchLength, matchData, invertMatch);
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple_v2(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch, int password) throws RemoteException {
+		return inventory(token, e, address, matchLength, matchData, invertMatch);
+	}
+
+	public synchronized PritanexProxcardDataType[] PritanexUHF_readMultipleTagData(long token, RemotePritanexException e, int memBank, int address, int readLength, int password, int timeout, byte selectOptions, int matchAddress, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
+		java.util.List<StandInCards.UhfTag> tags = uhfTags(token, e);
+		java.util.List<PritanexProxcardDataType> found = new java.util.ArrayList<PritanexProxcardDataType>();
+		for (StandInCards.UhfTag tag : tags == null ? new java.util.ArrayList<StandInCards.UhfTag>() : tags) {
+			if (matches(tag, matchAddress, matchLength, matchData, invertMatch)) {
+				byte[] bank = uhfBank(tag, e, memBank, address, readLength, password);
+				if (bank == null) {
+					return new PritanexProxcardDataType[0];
+				}
+				found.add(new PritanexProxcardDataType(copy(bank, address * 2, readLength * 2)));
+			}
+		}
+		return found.toArray(new PritanexProxcardDataType[0]);
+	}
+
 	// Features this stand-in does not simulate yet: it answers as a sled without them.
 
 	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
@@ -1088,36 +1843,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
-	}
-
-	public synchronized boolean PritanexDesfire_isSupported(long token) {
-		return supports(StandInSled.Feature.DESFIRE);
-	}
-
-	public synchronized void PritanexMifare_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized byte[] PritanexDesfire_selectCard(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.DESFIRE);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexDesfire_selectApp(long token, RemotePritanexException e, byte[] appID) throws RemoteException {
-		refused(token, e, StandInSled.Feature.DESFIRE);
-	}
-
-	public synchronized void PritanexDesfire_authenticate(long token, RemotePritanexException e, byte keyNumber, byte[] keyRefOID, byte keyDivAlgorithm, byte[] initialValue, boolean isISO, byte authAlgorithm) throws RemoteException {
-		refused(token, e, StandInSled.Feature.DESFIRE);
-	}
-
-	public synchronized byte[] PritanexDesfire_readData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, int readLength, byte readMode) throws RemoteException {
-		refused(token, e, StandInSled.Feature.DESFIRE);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexDesfire_writeData(long token, RemotePritanexException e, byte fileNumber, int fileOffset, byte[] data, byte writeMode, boolean commitFlag) throws RemoteException {
-		refused(token, e, StandInSled.Feature.DESFIRE);
 	}
 
 	public synchronized boolean Fingerprint_isFingerprintSupported(long token) {
@@ -1178,76 +1903,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return null;
 	}
 
-	public synchronized boolean PritanexHIDiClass_isPritanexHIDiClassSupported(long token) {
-		return supports(StandInSled.Feature.HID_ICLASS);
-	}
-
-	public synchronized byte[] PritanexHIDiClass_selectCard(int authentication, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexHIDiClass_loadKey(int keySlot, byte[] key, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-	}
-
-	public synchronized void PritanexHIDiClass_selectReaderKey(int keySlot, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-	}
-
-	public synchronized byte[] PritanexHIDiClass_readBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexHIDiClass_writeBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-	}
-
-	public synchronized void PritanexHIDiClass_powerDown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS);
-	}
-
-	public synchronized boolean PritanexHIDiClassSE_isPritanexHIDiClassSESupported(long token) {
-		return supports(StandInSled.Feature.HID_ICLASS_SE);
-	}
-
-	public synchronized void PritanexHIDiClassSE_loadKey(boolean isPersistent, byte[] keyRefOID, byte[] keyValue, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-	}
-
-	public synchronized byte[] PritanexHIDiClassSE_iClassSelect(int bookNumber, int pageNumber, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexHIDiClassSE_iClassAuthenticate(boolean isDebitKey, byte[] keyRefOID, byte[] prevKeyRefOID, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-	}
-
-	public synchronized byte[] PritanexHIDiClassSE_iClassReadBlock(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexHIDiClassSE_iClassRead4Block(int blockNumber, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexHIDiClassSE_iClassWriteBlock(int blockNumber, byte[] data, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-	}
-
-	public synchronized void PritanexHIDiClassSE_powerDown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-	}
-
-	public synchronized byte[] PritanexHIDiClassSE_transmitRawChannel(long token, RemotePritanexException e, byte[] rawCommand) throws RemoteException {
-		refused(token, e, StandInSled.Feature.HID_ICLASS_SE);
-		return new byte[0];
-	}
-
 	public synchronized boolean PritanexIB_isIBFingerprintSupported(long token, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
 		return false;
@@ -1269,186 +1924,6 @@ public class StandInDriverService extends IPritanexService.Stub {
 	public synchronized byte[] PritanexIB_usbBulkRead(long token, int inep, int maxlength, int timeout, RemotePritanexException e) throws RemoteException {
 		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
 		return new byte[0];
-	}
-
-	public synchronized boolean PritanexISO14443A_isPritanexISO14443ASupported(long token) {
-		return supports(StandInSled.Feature.ISO14443A);
-	}
-
-	public synchronized byte[] PritanexISO14443A_findPICC(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443A);
-		return new byte[0];
-	}
-
-	public synchronized int PritanexISO14443A_selectPICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443A);
-		return 0;
-	}
-
-	public synchronized byte[] PritanexISO14443A_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443A);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexISO14443A_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443A);
-	}
-
-	public synchronized void PritanexISO14443A_powerdown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443A);
-	}
-
-	public synchronized boolean PritanexISO14443B_isPritanexISO14443BSupported(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return false;
-	}
-
-	public synchronized byte[] PritanexISO14443B_REQB(long token, RemotePritanexException e, byte afi) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO14443B_WUPB(long token, RemotePritanexException e, byte afi) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO14443B_HLTB(long token, RemotePritanexException e, byte[] pupi) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO14443B_ATTRIB(long token, RemotePritanexException e, byte[] atqB) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO14443B_exchangeData(long token, RemotePritanexException e, byte[] data) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexISO14443B_deselectPICC(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-	}
-
-	public synchronized void PritanexISO14443B_powerdown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-	}
-
-	public synchronized boolean PritanexISO14443BHelper_isPritanexISO14443BHelperSupported(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return false;
-	}
-
-	public synchronized byte[] PritanexISO14443BHelper_findPICC(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO14443BHelper_selectPICC(long token, RemotePritanexException e, byte[] appDataProtocolInfo) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO14443B);
-		return new byte[0];
-	}
-
-	public synchronized boolean PritanexISO15693_isPritanexISO15693Supported(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-		return false;
-	}
-
-	public synchronized byte[] PritanexISO15693_findVICC(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO15693_selectVICC(long token, RemotePritanexException e, byte[] UID) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO15693_readBlock(long token, RemotePritanexException e, byte blockNumber) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexISO15693_readMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexISO15693_writeBlock(long token, RemotePritanexException e, byte blockNumber, byte[] data) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-	}
-
-	public synchronized void PritanexISO15693_writeMultiBlock(long token, RemotePritanexException e, int startBlockNumber, int blockCount, byte[] data) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-	}
-
-	public synchronized void PritanexISO15693_powerdown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.ISO15693);
-	}
-
-	public synchronized boolean PritanexMifare_isSupported(long token) {
-		return supports(StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized byte[] PritanexMifare_selectCard(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexMifare_getRandom(int blockIndex, int keyType, boolean authenticated, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-		return new byte[0];
-	}
-
-	public synchronized byte[] PritanexMifare_readBlock(int blockIndex, int readLength, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexMifare_mutualAuth(byte[] keyRefOID, byte[] randomNumber, int blockIndex, int keyType, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized void PritanexMifare_halt(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized void PritanexMifare_writeBlock(int blockIndex, byte[] blockData, boolean requestMAC, boolean requestEncryption, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized void PritanexMifare_powerDown(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.MIFARE);
-	}
-
-	public synchronized boolean PritanexUHF_isPritanexUHFSupported(long token) {
-		return supports(StandInSled.Feature.UHF);
-	}
-
-	public synchronized byte[] PritanexUHF_readTagData(int memBank, int address, int wordCount, int password, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.UHF);
-		return new byte[0];
-	}
-
-	public synchronized void PritanexUHF_writeTagData(int memBank, int address, byte[] data, int password, long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.UHF);
-	}
-
-	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
-		refused(token, e, StandInSled.Feature.UHF);
-		return null;
-	}
-
-	public synchronized PritanexProxcardDataType[] PritanexUHF_readTagMultiple_v2(long token, RemotePritanexException e, byte selectOptions, int timeout, int address, int matchLength, byte[] matchData, boolean invertMatch, int password) throws RemoteException {
-		refused(token, e, StandInSled.Feature.UHF);
-		return null;
-	}
-
-	public synchronized PritanexProxcardDataType[] PritanexUHF_readMultipleTagData(long token, RemotePritanexException e, int memBank, int address, int readLength, int password, int timeout, byte selectOptions, int matchAddress, int matchLength, byte[] matchData, boolean invertMatch) throws RemoteException {
-		refused(token, e, StandInSled.Feature.UHF);
-		return null;
 	}
 
 }

@@ -45,6 +45,10 @@ public final class StandInSled {
 	StandInCards.Smartcard smartcard = null;
 	StandInCards.Smartcard sam = null;
 
+	/** Keys kept by reference in the reader's memory, and HID iClass keys by slot. */
+	final Map<String, byte[]> persistentKeys = new HashMap<String, byte[]>();
+	final Map<Integer, byte[]> readerKeySlots = new HashMap<Integer, byte[]>();
+
 	/** The cards and tags in the contactless reader's field. */
 	final List<Object> field = new ArrayList<Object>();
 
