@@ -127,6 +127,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		stop(barcodeScan);
 		stop(paymentScan);
 		volatileKeys.clear();
+		passthrough = false;
 		toAll(new Event() {
 			public void send(IPritanexCallback callback) throws RemoteException {
 				callback.pritanexDisconnectedEvent();
@@ -1830,100 +1831,373 @@ public class StandInDriverService extends IPritanexService.Stub {
 		return found.toArray(new PritanexProxcardDataType[0]);
 	}
 
-	// Features this stand-in does not simulate yet: it answers as a sled without them.
+	// Fingerprint sensor
 
-	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	/** A template: its type, then the finger's picture reduced to a grid of mean greys. */
+	static final int GRID = 16;
+
+	/** A user in the fingerprint database. */
+	private static final class Enrolled {
+		final PritanexFingerprintUserRecord record;
+		final byte[] features;
+
+		Enrolled(PritanexFingerprintUserRecord record, byte[] features) {
+			this.record = record;
+			this.features = features;
+		}
 	}
 
-	public synchronized boolean PritanexIB_isPritanexIBEnabled(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+	private final Map<String, Enrolled> fingerprintDatabase = new LinkedHashMap<String, Enrolled>();
+	private FingerprintOperation fingerprintOperation = null;
+
+	/** The picture's grid of mean greys, GRID by GRID cells. */
+	static byte[] features(byte[] picture, int columns, int rows) {
+		int[] sums = new int[GRID * GRID];
+		int[] counts = new int[GRID * GRID];
+		for (int y = 0; y < rows; y++) {
+			for (int x = 0; x < columns; x++) {
+				int cell = (y * GRID / rows) * GRID + x * GRID / columns;
+				sums[cell] += picture[y * columns + x] & 0xFF;
+				counts[cell]++;
+			}
+		}
+		byte[] features = new byte[GRID * GRID];
+		for (int cell = 0; cell < features.length; cell++) {
+			features[cell] = (byte) (counts[cell] == 0 ? 0 : sums[cell] / counts[cell]);
+		}
+		return features;
+	}
+
+	/** The features a template holds, or null when it is no template. */
+	private static byte[] featuresOf(byte[] template) {
+		return template == null || template.length != 1 + GRID * GRID ? null : copy(template, 1, GRID * GRID);
+	}
+
+	private void userMessage(final int messageId, final int number, final int total, final PritanexFingerprintUserRecord record) {
+		toHolder(new Event() {
+			public void send(IPritanexCallback callback) throws RemoteException {
+				callback.fingerprint_userMessageEvent(messageId, number, total, record);
+			}
+		});
+	}
+
+	/**
+	 * One operation on the sensor: it asks for a finger and waits for one until its timeout or an
+	 * abort, then acts on the finger's picture.
+	 */
+	private abstract class FingerprintOperation implements Runnable {
+		boolean running = true;
+		private final long deadline;
+
+		FingerprintOperation(String timeoutPreference) {
+			long timeout = timeoutOf(timeoutPreference);
+			deadline = timeout > 0 ? System.currentTimeMillis() + timeout : Long.MAX_VALUE;
+			new Thread(this).start();
+		}
+
+		/** Called with the finger on the sensor, holding the service's lock. */
+		abstract void withFinger(byte[] features);
+
+		public void run() {
+			synchronized (StandInDriverService.this) {
+				userMessage(PritanexFingerprint.UserMessageType.PLACE_YOUR_FINGER, 0, 0, null);
+				while (running && sled.finger == null) {
+					long left = deadline - System.currentTimeMillis();
+					if (left <= 0) {
+						userMessage(PritanexFingerprint.UserMessageType.ERROR_TIMEOUT, 0, 0, null);
+						running = false;
+					} else {
+						try {
+							StandInDriverService.this.wait(left);
+						} catch (InterruptedException interrupted) {
+							running = false;
+						}
+					}
+				}
+				if (running) {
+					withFinger(features(sled.finger, sled.fingerColumns, sled.fingerRows));
+				}
+				running = false;
+			}
+		}
+	}
+
+	/** Records the busy error while an operation waits for a finger. */
+	private boolean sensorBusy(RemotePritanexException e) throws RemoteException {
+		if (fingerprintOperation != null && fingerprintOperation.running) {
+			e.setThrowable(new PritanexBusyException());
+			return true;
+		}
 		return false;
-	}
-
-	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
 	}
 
 	public synchronized boolean Fingerprint_isFingerprintSupported(long token) {
 		return supports(StandInSled.Feature.FINGERPRINT);
 	}
 
-	public synchronized void Fingerprint_clearFingerprintDatabase(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	/** The finger's picture in the image type: one byte a pixel, or one bit a pixel (white first, set when light). */
+	private byte[] image(int imageType) {
+		if (imageType == PritanexFingerprint.ImageType.IMG_NO_COMPRESSION) {
+			return sled.finger.clone();
+		}
+		byte[] bits = new byte[(sled.finger.length + 7) / 8];
+		for (int i = 0; i < sled.finger.length; i++) {
+			if ((sled.finger[i] & 0xFF) >= 128) {
+				bits[i / 8] |= 0x80 >> (i % 8);
+			}
+		}
+		return bits;
 	}
 
-	public synchronized void PritanexFingerprint_resetDatabase(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-	}
-
-	public synchronized void PritanexFingerprint_abort(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-	}
-
-	public synchronized void Fingerprint_enrolFingerprintToDatabase_v2(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+	private void enrol(long token, RemotePritanexException e, final int templateType, final int imageType, final int numFingers, final PritanexFingerprintUserRecord userRecord, final boolean toDatabase) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.FINGERPRINT) || sensorBusy(e)) {
+			return;
+		}
+		if (templateType < PritanexFingerprint.TemplateType.NO_TEMPLATE || templateType > PritanexFingerprint.TemplateType.PK_DIN_V66400) {
+			userMessage(PritanexFingerprint.UserMessageType.ERROR_INVALID_TEMPLATE, 0, 0, null);
+			return;
+		}
+		if (imageType != PritanexFingerprint.ImageType.NO_IMAGE && imageType != PritanexFingerprint.ImageType.IMG_NO_COMPRESSION && imageType != PritanexFingerprint.ImageType.IMG_PREVIEW) {
+			userMessage(PritanexFingerprint.UserMessageType.ERROR_NOT_SUPPORTED, 0, 0, null);
+			return;
+		}
+		if (toDatabase && (userRecord == null || userRecord.getDatabaseUserID() == null || userRecord.getDatabaseUserID().isEmpty())) {
+			userMessage(PritanexFingerprint.UserMessageType.ERROR_INVALID_USER_ID, 0, 0, userRecord);
+			return;
+		}
+		if (toDatabase && fingerprintDatabase.containsKey(userRecord.getDatabaseUserID())) {
+			userMessage(PritanexFingerprint.UserMessageType.ERROR_ALREADY_ENROLLED, 0, 0, userRecord);
+			return;
+		}
+		fingerprintOperation = new FingerprintOperation(com.pritanex.preferences.PritanexFingerprintPreferences.enrollTimeoutInt) {
+			void withFinger(byte[] features) {
+				if (toDatabase) {
+					fingerprintDatabase.put(userRecord.getDatabaseUserID(), new Enrolled(userRecord, features));
+				}
+				userMessage(PritanexFingerprint.UserMessageType.ACQUISITION_COMPLETE, 1, numFingers, userRecord);
+				if (templateType != PritanexFingerprint.TemplateType.NO_TEMPLATE) {
+					final byte[] template = new byte[1 + features.length];
+					template[0] = (byte) templateType;
+					System.arraycopy(features, 0, template, 1, features.length);
+					toHolder(new Event() {
+						public void send(IPritanexCallback callback) throws RemoteException {
+							callback.fingerprint_templateDataEvent(template, templateType);
+						}
+					});
+				}
+				if (imageType != PritanexFingerprint.ImageType.NO_IMAGE) {
+					final byte[] picture = image(imageType);
+					final int rows = sled.fingerRows;
+					final int columns = sled.fingerColumns;
+					toHolder(new Event() {
+						public void send(IPritanexCallback callback) throws RemoteException {
+							callback.fingerprint_imageDataEvent(picture, imageType, rows, columns);
+						}
+					});
+				}
+			}
+		};
 	}
 
 	public synchronized void Fingerprint_enrolFingerprint_v2(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-	}
-
-	public synchronized void Fingerprint_verifyFingerprint_v2(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-	}
-
-	public synchronized void Fingerprint_identifyFingerprint_v2(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-	}
-
-	public synchronized int PritanexFingerprint_compareTemplates(long token, RemotePritanexException e, byte[] inputTemplate, PritanexFingerprintUserRecord[] templateList, int templateType) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-		return 0;
-	}
-
-	public synchronized void Fingerprint_enrolFingerprintToDatabase(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		enrol(token, e, templateType, imageType, numFingers, null, false);
 	}
 
 	public synchronized void Fingerprint_enrolFingerprint(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		enrol(token, e, templateType, imageType, numFingers, null, false);
+	}
+
+	public synchronized void Fingerprint_enrolFingerprintToDatabase_v2(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
+		enrol(token, e, templateType, imageType, numFingers, userRecord, true);
+	}
+
+	public synchronized void Fingerprint_enrolFingerprintToDatabase(long token, RemotePritanexException e, int templateType, int imageType, int numAcquisitions, int numFingers, PritanexFingerprintUserRecord userRecord) throws RemoteException {
+		enrol(token, e, templateType, imageType, numFingers, userRecord, true);
+	}
+
+	private void verify(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.FINGERPRINT) || sensorBusy(e)) {
+			return;
+		}
+		final byte[] expected = featuresOf(data);
+		if (expected == null || data[0] != templateType) {
+			userMessage(PritanexFingerprint.UserMessageType.ERROR_INVALID_TEMPLATE, 0, 0, null);
+			return;
+		}
+		fingerprintOperation = new FingerprintOperation(com.pritanex.preferences.PritanexFingerprintPreferences.verifyTimeoutInt) {
+			void withFinger(byte[] features) {
+				userMessage(java.util.Arrays.equals(expected, features) ? PritanexFingerprint.UserMessageType.MATCH_SUCCESSFUL
+						: PritanexFingerprint.UserMessageType.MATCH_UNSUCCESSFUL_NOT_SAME_FINGER, 0, 0, null);
+			}
+		};
+	}
+
+	public synchronized void Fingerprint_verifyFingerprint_v2(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
+		verify(token, e, data, templateType);
 	}
 
 	public synchronized void Fingerprint_verifyFingerprint(long token, RemotePritanexException e, byte[] data, int templateType) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		verify(token, e, data, templateType);
+	}
+
+	private void identify(long token, RemotePritanexException e) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.FINGERPRINT) || sensorBusy(e)) {
+			return;
+		}
+		if (fingerprintDatabase.isEmpty()) {
+			userMessage(PritanexFingerprint.UserMessageType.MATCH_UNSUCCESSFUL_DATABASE_EMPTY, 0, 0, null);
+			return;
+		}
+		fingerprintOperation = new FingerprintOperation(com.pritanex.preferences.PritanexFingerprintPreferences.identifyTimeoutInt) {
+			void withFinger(byte[] features) {
+				for (Enrolled user : fingerprintDatabase.values()) {
+					if (java.util.Arrays.equals(user.features, features)) {
+						userMessage(PritanexFingerprint.UserMessageType.MATCH_SUCCESSFUL, 0, 0, user.record);
+						return;
+					}
+				}
+				userMessage(PritanexFingerprint.UserMessageType.MATCH_UNSUCCESSFUL_NOT_SAME_FINGER, 0, 0, null);
+			}
+		};
+	}
+
+	public synchronized void Fingerprint_identifyFingerprint_v2(long token, RemotePritanexException e) throws RemoteException {
+		identify(token, e);
 	}
 
 	public synchronized void Fingerprint_identifyFingerprint(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
+		identify(token, e);
 	}
 
+	/** The index of the first record whose data is a template of the same finger, or -1. */
+	public synchronized int PritanexFingerprint_compareTemplates(long token, RemotePritanexException e, byte[] inputTemplate, PritanexFingerprintUserRecord[] templateList, int templateType) throws RemoteException {
+		if (refused(token, e, StandInSled.Feature.FINGERPRINT)) {
+			return -1;
+		}
+		byte[] features = featuresOf(inputTemplate);
+		if (features == null) {
+			failed(e, "Not a template");
+			return -1;
+		}
+		for (int i = 0; i < templateList.length; i++) {
+			if (java.util.Arrays.equals(features, featuresOf(templateList[i].getUserData()))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public synchronized void Fingerprint_clearFingerprintDatabase(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.FINGERPRINT) && !sensorBusy(e)) {
+			fingerprintDatabase.clear();
+		}
+	}
+
+	public synchronized void PritanexFingerprint_resetDatabase(long token, RemotePritanexException e) throws RemoteException {
+		Fingerprint_clearFingerprintDatabase(token, e);
+	}
+
+	public synchronized void PritanexFingerprint_abort(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.FINGERPRINT) && fingerprintOperation != null) {
+			fingerprintOperation.running = false;
+			notifyAll();
+		}
+	}
+
+	/** WSQ decoding: handed on to jnbis. */
 	public synchronized android.graphics.Bitmap Fingerprint_decodeWSQFile(long token, RemotePritanexException e, byte[] wsqData, boolean unused) throws RemoteException {
-		refused(token, e, StandInSled.Feature.FINGERPRINT);
-		return null;
+		if (refused(token, e, StandInSled.Feature.FINGERPRINT)) {
+			return null;
+		}
+		try {
+			org.jnbis.api.model.Bitmap decoded = org.jnbis.api.Jnbis.wsq().decode(wsqData).asBitmap();
+			byte[] grey = decoded.getPixels();
+			int[] argb = new int[grey.length];
+			for (int i = 0; i < grey.length; i++) {
+				int level = grey[i] & 0xFF;
+				argb[i] = 0xFF000000 | (level << 16) | (level << 8) | level;
+			}
+			return android.graphics.Bitmap.createBitmap(argb, decoded.getWidth(), decoded.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		} catch (RuntimeException notWsq) {
+			failed(e, "Not a WSQ picture: " + notWsq.getMessage());
+			return null;
+		}
 	}
 
-	public synchronized boolean PritanexIB_isIBFingerprintSupported(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
-		return false;
+	// Built-in fingerprint reader, reached by USB passthrough
+
+	private boolean passthrough = false;
+	/** What the built-in reader has answered and nobody has read yet. */
+	private byte[] fromReader = new byte[0];
+
+	public synchronized boolean PritanexIB_isIBFingerprintSupported(long token, RemotePritanexException e) {
+		return supports(StandInSled.Feature.IB_FINGERPRINT);
 	}
 
 	public synchronized void PritanexIB_enterPassthrough(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		if (!refused(token, e, StandInSled.Feature.IB_FINGERPRINT)) {
+			passthrough = true;
+		}
 	}
 
 	public synchronized void PritanexIB_exitPassthrough(long token, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
+		if (!refused(token, e, StandInSled.Feature.IB_FINGERPRINT)) {
+			passthrough = false;
+			fromReader = new byte[0];
+		}
+	}
+
+	public synchronized boolean PritanexIB_isPritanexIBEnabled(long token, RemotePritanexException e) throws RemoteException {
+		return !refused(token, e, StandInSled.Feature.IB_FINGERPRINT) && passthrough;
+	}
+
+	/** Records an I/O error and answers true when the sled is not in passthrough. */
+	private boolean notPassingThrough(RemotePritanexException e) throws RemoteException {
+		return !passthrough && failed(e, "Not in passthrough");
 	}
 
 	public synchronized int PritanexIB_usbBulkWrite(long token, byte[] msg, int timeout, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
-		return 0;
+		if (refused(token, e, StandInSled.Feature.IB_FINGERPRINT) || notPassingThrough(e)) {
+			return 0;
+		}
+		byte[] answer = sled.builtInReader == null ? null : sled.builtInReader.answer(msg.clone());
+		if (answer != null) {
+			byte[] queued = java.util.Arrays.copyOf(fromReader, fromReader.length + answer.length);
+			System.arraycopy(answer, 0, queued, fromReader.length, answer.length);
+			fromReader = queued;
+			notifyAll();
+		}
+		return msg.length;
 	}
 
+	/** Waits up to the timeout for the reader's answer and takes at most maxlength bytes of it. */
 	public synchronized byte[] PritanexIB_usbBulkRead(long token, int inep, int maxlength, int timeout, RemotePritanexException e) throws RemoteException {
-		refused(token, e, StandInSled.Feature.IB_FINGERPRINT);
-		return new byte[0];
+		if (refused(token, e, StandInSled.Feature.IB_FINGERPRINT) || notPassingThrough(e)) {
+			return new byte[0];
+		}
+		long deadline = System.currentTimeMillis() + timeout;
+		while (fromReader.length == 0 && System.currentTimeMillis() < deadline) {
+			try {
+				wait(Math.max(1, deadline - System.currentTimeMillis()));
+			} catch (InterruptedException interrupted) {
+				break;
+			}
+		}
+		int length = Math.min(Math.max(0, maxlength), fromReader.length);
+		byte[] read = copy(fromReader, 0, length);
+		fromReader = copy(fromReader, length, fromReader.length - length);
+		return read;
 	}
 
+	public synchronized void PritanexIB_keepAlive(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.IB_FINGERPRINT) && passthrough) {
+			sled.keepAlives++;
+		}
+	}
+
+	public synchronized void PritanexIB_cleanPackets(long token, RemotePritanexException e) throws RemoteException {
+		if (!refused(token, e, StandInSled.Feature.IB_FINGERPRINT)) {
+			fromReader = new byte[0];
+		}
+	}
 }

@@ -52,6 +52,15 @@ public final class StandInSled {
 	/** The cards and tags in the contactless reader's field. */
 	final List<Object> field = new ArrayList<Object>();
 
+	/** The finger on the fingerprint sensor, a greyscale picture one byte a pixel, or null. */
+	byte[] finger = null;
+	int fingerColumns = 0;
+	int fingerRows = 0;
+
+	/** The built-in fingerprint reader behind the passthrough, and the keep-alives it has had. */
+	StandInCards.Responder builtInReader = null;
+	int keepAlives = 0;
+
 	/** The signature pad's size in pixels. */
 	static final int PAD_WIDTH = 320;
 	static final int PAD_HEIGHT = 160;
@@ -189,6 +198,36 @@ public final class StandInSled {
 	public void insertSam(StandInCards.Smartcard card) {
 		synchronized (lock()) {
 			sam = card;
+		}
+	}
+
+	/** Puts a finger on the fingerprint sensor: its greyscale picture, one byte a pixel, row by row. */
+	public void putFinger(int columns, int rows, byte[] greyscale) {
+		synchronized (lock()) {
+			fingerColumns = columns;
+			fingerRows = rows;
+			finger = greyscale.clone();
+		}
+		driver.somethingHeldUp();
+	}
+
+	public void liftFinger() {
+		synchronized (lock()) {
+			finger = null;
+		}
+	}
+
+	/** Says how the built-in fingerprint reader answers the packets sent to it in passthrough. */
+	public void setBuiltInReader(StandInCards.Responder reader) {
+		synchronized (lock()) {
+			builtInReader = reader;
+		}
+	}
+
+	/** How many keep-alives the built-in fingerprint reader has had. */
+	public int keepAliveCount() {
+		synchronized (lock()) {
+			return keepAlives;
 		}
 	}
 }

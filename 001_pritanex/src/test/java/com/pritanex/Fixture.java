@@ -39,6 +39,7 @@ final class Fixture {
 			PritanexContactlessPayment.getInstance().addEventListener(events);
 			PritanexSignatureCapture.getInstance().addEventListener(events);
 			PritanexSmartcard.getInstance().addEventListener(events);
+			PritanexFingerprint.getInstance().addEventListener(events);
 			PritanexMRTD.getInstance().addEventListener(passportProgress);
 			PritanexEUDL.getInstance().addEventListener(licenceProgress);
 			connection = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);

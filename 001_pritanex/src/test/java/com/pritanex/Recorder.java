@@ -11,7 +11,11 @@ import java.util.List;
  */
 class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessListener, PritanexButtonListener,
 		PritanexBarcodeListener, PritanexMagstripeListener, PritanexContactlessPaymentListener, PritanexSignatureCaptureListener,
-		PritanexSmartcardListener {
+		PritanexSmartcardListener, PritanexFingerprintListener {
+
+	/** The data of the last fingerprint template and image events. */
+	volatile byte[] template;
+	volatile byte[] image;
 
 	/** The tracks of the last magstripe event. */
 	volatile byte[][] tracks;
@@ -144,5 +148,19 @@ class Recorder implements PritanexConnectionListener, PritanexExclusiveAccessLis
 
 	public void smartcardRemovedEvent() {
 		add("smartcard removed");
+	}
+
+	public void userMessageEvent(int messageId, int number, int total, PritanexFingerprintUserRecord userRecord) {
+		add("finger " + messageId + (userRecord == null ? "" : " " + userRecord.getDatabaseUserID()));
+	}
+
+	public void templateDataEvent(byte[] fingerprint, int templateType) {
+		template = fingerprint;
+		add("template " + templateType);
+	}
+
+	public void imageDataEvent(byte[] imageData, int imageType, int numRows, int numColumns) {
+		image = imageData;
+		add("image " + imageType + " " + numRows + "x" + numColumns);
 	}
 }
