@@ -80,15 +80,25 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	// Checks
 
+	/** Records that the caller lacks exclusive access, and answers so. */
+	private boolean lacksAccess(long token, RemotePritanexException e) throws RemoteException {
+		if (holder != null && holder == token) {
+			return false;
+		}
+		e.setThrowable(new PritanexNoExclusiveAccessException());
+		return true;
+	}
+
 	/**
 	 * Records the first check that fails in the holder and answers true: the caller lacks exclusive
 	 * access, the sled is unplugged, or the sled lacks the feature (null: none needed).
 	 */
 	synchronized boolean refused(long token, RemotePritanexException e, StandInSled.Feature feature) throws RemoteException {
+		if (lacksAccess(token, e)) {
+			return true;
+		}
 		PritanexException failure = null;
-		if (holder == null || holder != token) {
-			failure = new PritanexNoExclusiveAccessException();
-		} else if (!sled.plugged) {
+		if (!sled.plugged) {
 			failure = new PritanexNotConnectedException();
 		} else if (feature != null && !sled.features.contains(feature)) {
 			failure = new PritanexFunctionNotSupportedException();
@@ -106,16 +116,16 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	// The sled's side
 
+	private Event connected() {
+		return callback -> callback.pritanexConnectedEvent(sled.serialNumber, sled.model, sled.hardwareRevision);
+	}
+
 	synchronized void sledPlugged() {
 		if (sled.plugged) {
 			return;
 		}
 		sled.plugged = true;
-		toAll(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexConnectedEvent(sled.serialNumber, sled.model, sled.hardwareRevision);
-			}
-		});
+		toAll(connected());
 	}
 
 	synchronized void sledUnplugged() {
@@ -128,29 +138,17 @@ public class StandInDriverService extends IPritanexService.Stub {
 		stop(paymentScan);
 		volatileKeys.clear();
 		passthrough = false;
-		toAll(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexDisconnectedEvent();
-			}
-		});
+		toAll(callback -> callback.pritanexDisconnectedEvent());
 	}
 
 	synchronized void leftButton(final boolean pressed) {
 		sled.leftButton = pressed;
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexLeftButtonEvent(pressed);
-			}
-		});
+		toHolder(callback -> callback.pritanexLeftButtonEvent(pressed));
 	}
 
 	synchronized void rightButton(final boolean pressed) {
 		sled.rightButton = pressed;
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexRightButtonEvent(pressed);
-			}
-		});
+		toHolder(callback -> callback.pritanexRightButtonEvent(pressed));
 	}
 
 	// Applications and exclusive access
@@ -159,11 +157,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		Client client = new Client(applicationTitle, IPritanexCallback.Stub.asInterface(callback));
 		clients.put(token, client);
 		if (sled.plugged) {
-			send(client, new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.pritanexConnectedEvent(sled.serialNumber, sled.model, sled.hardwareRevision);
-				}
-			});
+			send(client, connected());
 		}
 	}
 
@@ -173,11 +167,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 
 	private void grant(long token) {
 		holder = token;
-		send(clients.get(token), new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexAcquiredExclusiveAccessEvent();
-			}
-		});
+		send(clients.get(token), callback -> callback.pritanexAcquiredExclusiveAccessEvent());
 	}
 
 	public synchronized void acquirePritanex(long token) {
@@ -196,11 +186,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 			// to have it back.
 			waiting.remove(holder);
 			waiting.addFirst(holder);
-			send(current, new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.pritanexLostExclusiveAccessEvent(requester);
-				}
-			});
+			send(current, callback -> callback.pritanexLostExclusiveAccessEvent(requester));
 			waiting.remove(token);
 			grant(token);
 			return;
@@ -209,11 +195,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 			waiting.addLast(token);
 		}
 		final String holderTitle = titleOf(holder);
-		send(client, new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexExclusiveAccessQueuedEvent(holderTitle);
-			}
-		});
+		send(client, callback -> callback.pritanexExclusiveAccessQueuedEvent(holderTitle));
 	}
 
 	public synchronized void releasePritanex(long token) {
@@ -236,11 +218,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	// Device status
 
 	public synchronized boolean isConnected_v2(long token, RemotePritanexException e) throws RemoteException {
-		if (holder == null || holder != token) {
-			e.setThrowable(new PritanexNoExclusiveAccessException());
-			return false;
-		}
-		return sled.plugged;
+		return !lacksAccess(token, e) && sled.plugged;
 	}
 
 	public synchronized String getHardwareVersion(long token, RemotePritanexException e) throws RemoteException {
@@ -291,7 +269,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	}
 
 	/** The value set in this session, else the one saved on the sled, else the default. */
-	synchronized String preference(String preferenceID) {
+	String preference(String preferenceID) {
 		String key = keyOf(preferenceID);
 		String value = preferences.get(key);
 		if (value == null) {
@@ -368,18 +346,18 @@ public class StandInDriverService extends IPritanexService.Stub {
 	private abstract class Scan implements Runnable {
 		boolean running = true;
 		private final long deadline;
+		private final Event timedOut;
+		private final Event stopped;
 
-		Scan(long timeoutMillis) {
+		Scan(long timeoutMillis, Event timedOut, Event stopped) {
 			deadline = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
+			this.timedOut = timedOut;
+			this.stopped = stopped;
 			new Thread(this).start();
 		}
 
 		/** The scanned event for what is in front of the reader, or null when nothing is. */
 		abstract Event found();
-
-		abstract Event timedOut();
-
-		abstract Event stopped();
 
 		public void run() {
 			synchronized (StandInDriverService.this) {
@@ -391,7 +369,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 					}
 					long left = deadline - System.currentTimeMillis();
 					if (left <= 0) {
-						toHolder(timedOut());
+						toHolder(timedOut);
 						break;
 					}
 					try {
@@ -401,7 +379,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 					}
 				}
 				running = false;
-				toHolder(stopped());
+				toHolder(stopped);
 			}
 		}
 	}
@@ -417,10 +395,15 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 	}
 
-	/** Something was held up to a reader: wake the scans and deliver a barcode in presentation mode. */
+	/** Something was held up to a reader or put on a sensor: wake what waits for it. */
 	synchronized void somethingHeldUp() {
 		notifyAll();
-		if (presentationMode && sled.heldBarcode != null) {
+	}
+
+	/** A barcode was held up: wake the scans, and in presentation mode deliver it. */
+	synchronized void barcodeHeldUp() {
+		notifyAll();
+		if (presentationMode) {
 			toHolder(barcodeScanned());
 		}
 	}
@@ -433,11 +416,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	private Event barcodeScanned() {
 		final String data = sled.heldBarcode;
 		final int symbology = sled.heldSymbology;
-		return new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.barcodeScannedEvent(data, symbology);
-			}
-		};
+		return callback -> callback.barcodeScannedEvent(data, symbology);
 	}
 
 	public synchronized boolean Barcode_isBarcodeSupported(long token) {
@@ -472,30 +451,11 @@ public class StandInDriverService extends IPritanexService.Stub {
 		if (scannerBusy(e)) {
 			return;
 		}
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.barcodeTriggeredEvent();
-			}
-		});
-		barcodeScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexBarcodePreferences.scanTimeoutInt)) {
+		toHolder(callback -> callback.barcodeTriggeredEvent());
+		barcodeScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexBarcodePreferences.scanTimeoutInt),
+				callback -> callback.barcodeTimeoutEvent(), callback -> callback.barcodeStoppedEvent()) {
 			Event found() {
 				return sled.heldBarcode == null ? null : barcodeScanned();
-			}
-
-			Event timedOut() {
-				return new Event() {
-					public void send(IPritanexCallback callback) throws RemoteException {
-						callback.barcodeTimeoutEvent();
-					}
-				};
-			}
-
-			Event stopped() {
-				return new Event() {
-					public void send(IPritanexCallback callback) throws RemoteException {
-						callback.barcodeStoppedEvent();
-					}
-				};
 			}
 		};
 	}
@@ -542,18 +502,10 @@ public class StandInDriverService extends IPritanexService.Stub {
 		final byte[][] tracks;
 		if (Boolean.parseBoolean(preference(com.pritanex.preferences.PritanexMagstripePreferences.nonISOmodeEnableBool).trim())) {
 			tracks = new byte[][] { rawTrack(track1, 1), rawTrack(track2, 2), rawTrack(track3, 3) };
-			toHolder(new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.magstripe_magstripeRawReadEvent(tracks[0], tracks[1], tracks[2]);
-				}
-			});
+			toHolder(callback -> callback.magstripe_magstripeRawReadEvent(tracks[0], tracks[1], tracks[2]));
 		} else {
 			tracks = new byte[][] { isoTrack(track1), isoTrack(track2), isoTrack(track3) };
-			toHolder(new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.magstripe_magstripeReadEvent(tracks[0], tracks[1], tracks[2]);
-				}
-			});
+			toHolder(callback -> callback.magstripe_magstripeReadEvent(tracks[0], tracks[1], tracks[2]));
 		}
 	}
 
@@ -628,41 +580,19 @@ public class StandInDriverService extends IPritanexService.Stub {
 			e.setThrowable(new PritanexBusyException());
 			return;
 		}
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.pritanexContactlessPaymentTriggeredEvent();
-			}
-		});
-		paymentScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexProxcardPreferences.scanTimeoutInt)) {
+		toHolder(callback -> callback.pritanexContactlessPaymentTriggeredEvent());
+		paymentScan = new Scan(timeoutOf(com.pritanex.preferences.PritanexProxcardPreferences.scanTimeoutInt),
+				callback -> callback.pritanexContactlessPaymentTimeoutEvent(), callback -> callback.pritanexContactlessPaymentStoppedEvent()) {
 			Event found() {
 				final StandInCards.PaymentCard card = inField(StandInCards.PaymentCard.class);
 				if (card == null) {
 					return null;
 				}
 				scannedPaymentCard = card;
-				return new Event() {
-					public void send(IPritanexCallback callback) throws RemoteException {
-						callback.pritanexContactlessPaymentScannedEvent(card.pan.clone(), card.cardId.clone(), card.creditCard, card.cardType);
-					}
-				};
-			}
-
-			Event timedOut() {
-				return new Event() {
-					public void send(IPritanexCallback callback) throws RemoteException {
-						callback.pritanexContactlessPaymentTimeoutEvent();
-					}
-				};
-			}
-
-			Event stopped() {
-				return new Event() {
-					public void send(IPritanexCallback callback) throws RemoteException {
-						callback.pritanexContactlessPaymentStoppedEvent();
-					}
-				};
+				return callback -> callback.pritanexContactlessPaymentScannedEvent(card.pan.clone(), card.cardId.clone(), card.creditCard, card.cardType);
 			}
 		};
+
 	}
 
 	public synchronized byte[] PritanexContactlessPayment_getTrack2Data(long token, RemotePritanexException e) throws RemoteException {
@@ -699,11 +629,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 		capturing = true;
 		strokes.clear();
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.signatureCapture_startedEvent();
-			}
-		});
+		toHolder(callback -> callback.signatureCapture_startedEvent());
 	}
 
 	public synchronized void signatureCapture_stop(long token, RemotePritanexException e) throws RemoteException {
@@ -711,11 +637,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 			return;
 		}
 		capturing = false;
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.signatureCapture_stoppedEvent();
-			}
-		});
+		toHolder(callback -> callback.signatureCapture_stoppedEvent());
 	}
 
 	/** A stroke on the pad counts only while capturing. */
@@ -725,16 +647,8 @@ public class StandInDriverService extends IPritanexService.Stub {
 		}
 		final PritanexSignatureCapturePoint[] stroke = points.clone();
 		strokes.add(stroke);
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.signatureCapture_penPointsEvent(stroke);
-			}
-		});
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.signatureCapture_penUpEvent();
-			}
-		});
+		toHolder(callback -> callback.signatureCapture_penPointsEvent(stroke));
+		toHolder(callback -> callback.signatureCapture_penUpEvent());
 	}
 
 	/** The pad white, with each stroke drawn in black from point to point. */
@@ -794,11 +708,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		sled.smartcard = card;
 		powered[PRIMARY_SLOT] = null;
 		if (sled.features.contains(StandInSled.Feature.SMARTCARD)) {
-			toHolder(new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.smartcardInsertedEvent();
-				}
-			});
+			toHolder(callback -> callback.smartcardInsertedEvent());
 		}
 	}
 
@@ -806,11 +716,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		sled.smartcard = null;
 		powered[PRIMARY_SLOT] = null;
 		if (sled.features.contains(StandInSled.Feature.SMARTCARD)) {
-			toHolder(new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					callback.smartcardRemovedEvent();
-				}
-			});
+			toHolder(callback -> callback.smartcardRemovedEvent());
 		}
 	}
 
@@ -1031,13 +937,11 @@ public class StandInDriverService extends IPritanexService.Stub {
 		for (int read = 0; read < file.length;) {
 			read = Math.min(file.length, read + DOCUMENT_CHUNK);
 			final int percent = read * 100 / file.length;
-			toHolder(new Event() {
-				public void send(IPritanexCallback callback) throws RemoteException {
-					if (passport) {
-						callback.pritanexMRTD_progressUpdate(percent);
-					} else {
-						callback.pritanexEUDL_progressUpdate(percent);
-					}
+			toHolder(callback -> {
+				if (passport) {
+					callback.pritanexMRTD_progressUpdate(percent);
+				} else {
+					callback.pritanexEUDL_progressUpdate(percent);
 				}
 			});
 		}
@@ -1874,11 +1778,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	}
 
 	private void userMessage(final int messageId, final int number, final int total, final PritanexFingerprintUserRecord record) {
-		toHolder(new Event() {
-			public void send(IPritanexCallback callback) throws RemoteException {
-				callback.fingerprint_userMessageEvent(messageId, number, total, record);
-			}
-		});
+		toHolder(callback -> callback.fingerprint_userMessageEvent(messageId, number, total, record));
 	}
 
 	/**
@@ -1979,21 +1879,13 @@ public class StandInDriverService extends IPritanexService.Stub {
 					final byte[] template = new byte[1 + features.length];
 					template[0] = (byte) templateType;
 					System.arraycopy(features, 0, template, 1, features.length);
-					toHolder(new Event() {
-						public void send(IPritanexCallback callback) throws RemoteException {
-							callback.fingerprint_templateDataEvent(template, templateType);
-						}
-					});
+					toHolder(callback -> callback.fingerprint_templateDataEvent(template, templateType));
 				}
 				if (imageType != PritanexFingerprint.ImageType.NO_IMAGE) {
 					final byte[] picture = image(imageType);
 					final int rows = sled.fingerRows;
 					final int columns = sled.fingerColumns;
-					toHolder(new Event() {
-						public void send(IPritanexCallback callback) throws RemoteException {
-							callback.fingerprint_imageDataEvent(picture, imageType, rows, columns);
-						}
-					});
+					toHolder(callback -> callback.fingerprint_imageDataEvent(picture, imageType, rows, columns));
 				}
 			}
 		};

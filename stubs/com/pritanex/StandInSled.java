@@ -128,7 +128,7 @@ public final class StandInSled {
 			heldBarcode = data;
 			heldSymbology = symbology;
 		}
-		driver.somethingHeldUp();
+		driver.barcodeHeldUp();
 	}
 
 	/** Holds a picture (its encoded bytes) up to the imager. */
