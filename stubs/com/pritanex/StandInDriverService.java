@@ -898,7 +898,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card selected in the field"));
 			return null;
 		}
-		return responderOf(part4Card).answer(apdu.clone());
+		return answer(responderOf(part4Card), apdu, e);
 	}
 
 	public synchronized void PritanexISO14443Part4_powerdown(long token, RemotePritanexException e) throws RemoteException {
@@ -1152,7 +1152,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 	 * Selects the card, not halted, whose ATQB ends with the bytes given (a whole ATQB, or its
 	 * application data and protocol info), and answers the ATTRIB response: MBLI 0, CID 0.
 	 */
-	private byte[] attrib(RemotePritanexException e, byte[] atqbTail) throws RemoteException {
+	private byte[] attrib(byte[] atqbTail) {
 		for (Object card : sled.field) {
 			if (card instanceof StandInCards.Iso14443BCard && !((StandInCards.Iso14443BCard) card).halted) {
 				byte[] atqb = ((StandInCards.Iso14443BCard) card).atqb();
@@ -1170,7 +1170,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
 			return new byte[0];
 		}
-		byte[] answer = attrib(e, atqB);
+		byte[] answer = attrib(atqB);
 		if (answer == null) {
 			failed(e, "No card answers the ATTRIB");
 			return new byte[0];
@@ -1182,7 +1182,7 @@ public class StandInDriverService extends IPritanexService.Stub {
 		if (refused(token, e, StandInSled.Feature.ISO14443B)) {
 			return new byte[0];
 		}
-		byte[] answer = attrib(e, appDataProtocolInfo);
+		byte[] answer = attrib(appDataProtocolInfo);
 		if (answer == null) {
 			e.setThrowable(new PritanexProxcardNoCardInFieldException("No card with that application data"));
 			return new byte[0];
