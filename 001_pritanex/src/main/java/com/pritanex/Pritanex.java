@@ -240,15 +240,14 @@ public final class Pritanex {
 				// call happen as one step relative to a release.
 				synchronized ( acquirePritanexLock ) {
 					// DeadObjectException extends RemoteException, so it must be caught first. It
-					// is ignored here.
+					// is ignored here. Nothing is thrown on this thread, where it would end the
+					// process; a reconnect asks again, as the request stays set.
 					try {
 						PritanexRemote.requestedExclusiveAccess = true;
 						PritanexRemote.getServiceAPI().acquirePritanex(token);
 					} catch (DeadObjectException e) {
-					} catch (RemoteException e) {
-						// This is thrown on the background thread and never reaches the caller of
-						// acquirePritanex().
-						throw new PritanexNotOpenException();
+					} catch (RemoteException | PritanexNotOpenException e) {
+						Log.e(Pritanex.TAG, e.toString());
 					}
 				}
 			}
@@ -556,14 +555,14 @@ public final class Pritanex {
 		RemotePritanexException rge = new RemotePritanexException();
 		boolean ret = false;
 		try {
-			// The error report is not checked. Only transport failures raise, and on other errors
-			// false is returned.
 			ret = PritanexRemote.getServiceAPI().Pritanex_getBoolPreference(token, rge, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		// Only exclusive-access failure is raised. Other errors in the report pass silently.
+		rge.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -578,13 +577,14 @@ public final class Pritanex {
 		RemotePritanexException rge = new RemotePritanexException();
 		int ret = 0;
 		try {
-			// The error report is not checked. The result is 0 unless the service sets it.
 			ret = PritanexRemote.getServiceAPI().Pritanex_getIntPreference(token, rge, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		// Only exclusive-access failure is raised. Other errors in the report pass silently.
+		rge.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -605,6 +605,7 @@ public final class Pritanex {
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		rge.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -625,6 +626,7 @@ public final class Pritanex {
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		rge.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -638,13 +640,14 @@ public final class Pritanex {
 	public void setBoolPreference(String preferenceID, boolean value) throws PritanexNoExclusiveAccessException {
 		RemotePritanexException rge = new RemotePritanexException();
 		try {
-			// The error report is not checked, so a failure inside the service passes silently.
 			PritanexRemote.getServiceAPI().Pritanex_setBoolPreference(token, rge, preferenceID, value);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		// Only exclusive-access failure is raised. Other errors in the report pass silently.
+		rge.throwsPritanexNoExclusiveAccessException();
 	}
 
 	/**
@@ -657,13 +660,14 @@ public final class Pritanex {
 	public void setIntPreference(String preferenceID, int value) throws PritanexNoExclusiveAccessException {
 		RemotePritanexException rge = new RemotePritanexException();
 		try {
-			// The error report is not checked, so a failure inside the service passes silently.
 			PritanexRemote.getServiceAPI().Pritanex_setIntPreference(token, rge, preferenceID, value);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
+		// Only exclusive-access failure is raised. Other errors in the report pass silently.
+		rge.throwsPritanexNoExclusiveAccessException();
 	}
 
 	/**

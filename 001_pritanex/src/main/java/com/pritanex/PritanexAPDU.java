@@ -78,7 +78,7 @@ public final class PritanexAPDU implements android.os.Parcelable
     /**
      * Parcel unmarshalling looks this field up by the name CREATOR.
      */
-    static Parcelable.Creator<PritanexAPDU> CREATOR = new Parcelable.Creator<PritanexAPDU>() {
+    public static Parcelable.Creator<PritanexAPDU> CREATOR = new Parcelable.Creator<PritanexAPDU>() {
         public PritanexAPDU createFromParcel(Parcel source) {
             return new PritanexAPDU(source);
         }
@@ -426,7 +426,7 @@ public final class PritanexAPDU implements android.os.Parcelable
             int ne = getEncodedNumber(apduStream[5], apduStream[6]);
             return new PritanexAPDU("v2", cla, ins, p1, p2, ne);
         }
-        else if (apduStream.length == 5 + getEncodedNumber(apduStream[4])) {
+        else if (apduStream[4] != (byte)0x00 && apduStream.length == 5 + getEncodedNumber(apduStream[4])) {
             int nc = getEncodedNumber(apduStream[4]);
             byte[] data = new byte[nc];
             System.arraycopy(apduStream, 5, data, 0, nc);
@@ -438,7 +438,7 @@ public final class PritanexAPDU implements android.os.Parcelable
             System.arraycopy(apduStream, 7, data, 0, nc);
             return new PritanexAPDU(cla, ins, p1, p2, data);
         }
-        else if (apduStream.length > 6 && apduStream.length == 6 + getEncodedNumber(apduStream[4])) {
+        else if (apduStream.length > 6 && apduStream[4] != (byte)0x00 && apduStream.length == 6 + getEncodedNumber(apduStream[4])) {
             int nc = getEncodedNumber(apduStream[4]);
             byte[] data = new byte[nc];
             System.arraycopy(apduStream, 5, data, 0, nc);

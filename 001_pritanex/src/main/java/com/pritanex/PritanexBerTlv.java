@@ -40,7 +40,7 @@ public final class PritanexBerTlv implements Parcelable {
 		dest.writeTypedArray(this.bertlvValue, 1);
 	}
 	
-	static Parcelable.Creator<PritanexBerTlv> CREATOR = new Parcelable.Creator<PritanexBerTlv>() {
+	public static Parcelable.Creator<PritanexBerTlv> CREATOR = new Parcelable.Creator<PritanexBerTlv>() {
 
 		@Override
 		public PritanexBerTlv[] newArray(int size) {

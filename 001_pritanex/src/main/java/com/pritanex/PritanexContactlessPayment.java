@@ -179,11 +179,13 @@ public class PritanexContactlessPayment {
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
-		// Same check order as trigger: exclusive access, support, connection, busy.
+		// Same check order as trigger: exclusive access, support, connection, busy; then no card and I/O.
 		re.throwsPritanexNoExclusiveAccessException();
 		re.throwsPritanexFunctionNotSupportedException();
 		re.throwsPritanexNotConnectedException();
 		re.throwsPritanexBusyException();
+		re.throwsPritanexProxcardNoCardInFieldException();
+		re.throwsPritanexIOException();
 		return ret;
 	}
 	

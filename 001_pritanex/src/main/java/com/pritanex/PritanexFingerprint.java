@@ -753,6 +753,7 @@ public final class PritanexFingerprint {
 			case UserMessageType.ERROR_DATABASE_FULL:						return "Local database is full.";
 			case UserMessageType.ERROR_ILV:									return "Received ILV error.";
 			case UserMessageType.ERROR_NOT_SUPPORTED:						return "This function is not supported on this device.";
+			case UserMessageType.ERROR_INVALID_TEMPLATE:					return "The template is invalid.";
 			default:																return "";
 		}
 	}

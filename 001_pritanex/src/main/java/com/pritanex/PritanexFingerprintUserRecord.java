@@ -15,7 +15,7 @@ public class PritanexFingerprintUserRecord implements Parcelable {
     	dest.writeByteArray(userData);
     }
 
-     static Parcelable.Creator<PritanexFingerprintUserRecord> CREATOR =new Parcelable.Creator<PritanexFingerprintUserRecord>()
+     public static Parcelable.Creator<PritanexFingerprintUserRecord> CREATOR =new Parcelable.Creator<PritanexFingerprintUserRecord>()
     {
         public PritanexFingerprintUserRecord[] newArray(int size)
         {

@@ -17,7 +17,7 @@ public class PritanexProxcardDataType implements Parcelable {
 		dest.writeByteArray(data);
 	}
 
-	static Parcelable.Creator<PritanexProxcardDataType> CREATOR = new Parcelable.Creator<PritanexProxcardDataType>() {
+	public static Parcelable.Creator<PritanexProxcardDataType> CREATOR = new Parcelable.Creator<PritanexProxcardDataType>() {
 		public PritanexProxcardDataType[] newArray(int size) {
 			return new PritanexProxcardDataType[size];
 		}

@@ -19,7 +19,7 @@ public final class PritanexResponseAPDU implements Parcelable {
 		
 	/***************** Creator required for Parcelable *********************/
 	// Implementation of CREATOR required by Parcelable
-	static Parcelable.Creator<PritanexResponseAPDU>
+	public static Parcelable.Creator<PritanexResponseAPDU>
 	CREATOR = new Parcelable.Creator<PritanexResponseAPDU>() {
 		// Required by Parcelable
 		public PritanexResponseAPDU[] newArray(int size) {

@@ -13,7 +13,7 @@ public class PritanexSignatureCapturePoint implements Parcelable {
 		
 	/***************** Creator required for Parcelable *********************/
 	// Implementation of CREATOR required by Parcelable
-	static Parcelable.Creator<PritanexSignatureCapturePoint>
+	public static Parcelable.Creator<PritanexSignatureCapturePoint>
 	CREATOR = new Parcelable.Creator<PritanexSignatureCapturePoint>() {
 		// Required by Parcelable
 		public PritanexSignatureCapturePoint[] newArray(int size) {

@@ -94,7 +94,7 @@ public final class PritanexSmartcardSession implements Parcelable {
 		dest.writeInt(Di);
 	}
 
-	static final Creator<PritanexSmartcardSession> CREATOR = new Creator<PritanexSmartcardSession>() {
+	public static final Creator<PritanexSmartcardSession> CREATOR = new Creator<PritanexSmartcardSession>() {
 		@Override
 		public PritanexSmartcardSession[] newArray(int size) {
 			return new PritanexSmartcardSession[size];

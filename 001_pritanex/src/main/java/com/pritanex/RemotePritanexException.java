@@ -172,11 +172,12 @@ class RemotePritanexException implements Parcelable{
     };	
 	
 	/**
-	 * The read order must match writeToParcel: checked name, runtime name, message.
+	 * The read order must match writeToParcel: checked name, runtime name, error name, message.
 	 */
 	public void readFromParcel(Parcel in) {
 		checkedExceptionClassName = in.readString();
 		runtimeExceptionClassName = in.readString();
+		errorClassName = in.readString();
 		message = in.readString();
 		
 		// Throws from inside unmarshalling, so a recorded runtime exception surfaces from the call
@@ -189,6 +190,7 @@ class RemotePritanexException implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(checkedExceptionClassName);
 		dest.writeString(runtimeExceptionClassName);
+		dest.writeString(errorClassName);
 		dest.writeString(message);
 	}
 }

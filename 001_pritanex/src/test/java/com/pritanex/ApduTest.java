@@ -82,6 +82,18 @@ public class ApduTest {
 			assertEquals(cases[i], apdu.getCase());
 			assertArrayEquals(streams[i], apdu.getAPDU());
 		}
+		// Extended forms whose lengths would fit the short form: the zero marker is no short Lc of 256.
+		byte[] extended3 = new byte[7 + 254];
+		extended3[6] = (byte) 254;
+		java.util.Arrays.fill(extended3, 7, extended3.length, (byte) 5);
+		assertArrayEquals(java.util.Arrays.copyOfRange(extended3, 7, extended3.length), PritanexAPDU.fromStream(extended3).getLcData());
+		byte[] extended4 = java.util.Arrays.copyOf(extended3, 7 + 253 + 2);
+		extended4[6] = (byte) 253;
+		extended4[7 + 253] = 0x01;
+		extended4[7 + 254] = 0x2C;
+		PritanexAPDU fromExtended4 = PritanexAPDU.fromStream(extended4);
+		assertEquals(253, fromExtended4.getNc());
+		assertEquals(300, fromExtended4.getNe());
 		assertNull(PritanexAPDU.fromStream(bytes(0, 0xA4, 4)));
 		assertNull(PritanexAPDU.fromStream(bytes(0, 0xA4, 4, 0, 5, 1)));
 		assertThrows(IllegalArgumentException.class, () -> PritanexAPDU.fromStream(null));
@@ -90,13 +102,9 @@ public class ApduTest {
 	@Test
 	public void parcelRoundTripInBothLayouts() {
 		PritanexAPDU apdu = new PritanexAPDU("v2", 0, 0x88, 0, 0, bytes(9, 9), 300);
-		Parcel parcel = Parcel.obtain();
-		apdu.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		PritanexAPDU copy = PritanexAPDU.CREATOR.createFromParcel(parcel);
+		PritanexAPDU copy = Fixture.throughParcel(apdu);
 		assertArrayEquals(apdu.getAPDU(), copy.getAPDU());
 		assertTrue(copy.isExtendedAPDU());
-		parcel.recycle();
 
 		// The first layout: seven fields, Le kept as the short byte.
 		Parcel old = Parcel.obtain();
@@ -122,6 +130,7 @@ public class ApduTest {
 		assertTrue(ok.isSuccessful());
 		assertArrayEquals(bytes(0x12, 0x34, 0x90, 0x00), ok.getAPDU());
 		assertEquals("12 34 90 00", ok.toString());
+		assertArrayEquals(ok.getAPDU(), Fixture.throughParcel(ok).getAPDU());
 		assertEquals("command executed without error", ok.getAPDUStatus());
 
 		PritanexResponseAPDU notFound = new PritanexResponseAPDU(new byte[0], 0x6A, 0x82);

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,12 +82,7 @@ public class BerTlvTest {
 
 	@Test
 	public void parcelRoundTrip() throws Exception {
-		PritanexBerTlv fci = new PritanexBerTlv(FCI);
-		Parcel parcel = Parcel.obtain();
-		fci.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		PritanexBerTlv copy = PritanexBerTlv.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
+		PritanexBerTlv copy = Fixture.throughParcel(new PritanexBerTlv(FCI));
 		assertArrayEquals(FCI, copy.getRawData());
 		assertArrayEquals("AB".getBytes(), copy.findObjectByTag(0xA5).getBerTlvValue()[2].getPrimitiveValue());
 		assertFalse(copy.findObjectByTag(0x87).isValueBerTlv());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,17 @@ public class ConnectionTest {
 		assertEquals("PX-0001", pritanex.getSerialNumber());
 		assertTrue(pritanex.isConnected());
 		assertEquals(StandInDriverService.DRIVER_VERSION, pritanex.getDriverVersion());
+	}
+
+	@Test
+	public void anErrorRecordedByTheServiceIsThrownWhenTheReplyIsRead() throws Exception {
+		RemotePritanexException holder = new RemotePritanexException();
+		holder.setThrowable(new InternalError("sled fault"));
+		Parcel reply = Parcel.obtain();
+		holder.writeToParcel(reply, 0);
+		reply.setDataPosition(0);
+		assertThrows(InternalError.class, () -> new RemotePritanexException().readFromParcel(reply));
+		reply.recycle();
 	}
 
 	@Test

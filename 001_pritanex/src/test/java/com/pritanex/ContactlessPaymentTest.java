@@ -23,6 +23,7 @@ public class ContactlessPaymentTest {
 	public void triggerScansThePaymentCardInTheField() throws Exception {
 		Fixture.ready(Feature.CONTACTLESS_PAYMENT);
 		assertTrue(payment.isPritanexContactlessPaymentsSupported());
+		assertThrows(PritanexProxcardNoCardInFieldException.class, payment::getTrack2Data);
 		Fixture.sled.putInField(new StandInCards.PaymentCard(PAN, new byte[] { 7, 8 }, true, 2, TRACK2));
 		payment.trigger(true);
 		Fixture.events.await("payment triggered");

@@ -1,6 +1,16 @@
 package com.pritanex;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.RemoteException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +33,43 @@ public class ExclusiveAccessTest {
 		Pritanex pritanex = Fixture.ready();
 		pritanex.releasePritanex();
 		pritanex.acquirePritanex();
+		Fixture.events.await("acquired");
+	}
+
+	@Test
+	public void failedAcquireEndsItsThreadQuietlyAndIsAskedAgainOnReconnect() throws Exception {
+		Pritanex pritanex = Fixture.ready();
+		pritanex.releasePritanex();
+		CountDownLatch refused = new CountDownLatch(1);
+		IPritanexService refusing = (IPritanexService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IPritanexService.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("acquirePritanex")) {
+						refused.countDown();
+						throw new RemoteException("refused");
+					}
+					try {
+						return method.invoke(Fixture.driver, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+		Binder binder = new Binder();
+		binder.attachInterface(refusing, IPritanexService.class.getName());
+		CountDownLatch uncaught = new CountDownLatch(1);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.countDown());
+		try {
+			Fixture.connection.onServiceConnected(StandInHost.DRIVER, binder);
+			pritanex.acquirePritanex();
+			assertTrue(refused.await(5, TimeUnit.SECONDS));
+			// With no service the request waits for it, then gives up.
+			Fixture.connection.onServiceDisconnected(StandInHost.DRIVER);
+			pritanex.acquirePritanex();
+			assertFalse(uncaught.await(6, TimeUnit.SECONDS));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			Fixture.connection.onServiceConnected(StandInHost.DRIVER, Fixture.driver);
+		}
 		Fixture.events.await("acquired");
 	}
 

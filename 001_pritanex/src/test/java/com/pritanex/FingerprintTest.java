@@ -109,6 +109,7 @@ public class FingerprintTest {
 		Fixture.sled.putFinger(COLUMNS, ROWS, finger(3));
 		byte[] alice = enrolTemplate();
 		PritanexFingerprintUserRecord aliceRecord = new PritanexFingerprintUserRecord("alice", new byte[] { 1 });
+		assertEquals("alice", Fixture.throughParcel(aliceRecord).getDatabaseUserID());
 		fingerprint.enrolFingerprintToDatabase_v2(TemplateType.NO_TEMPLATE, ImageType.NO_IMAGE, 1, 1, aliceRecord);
 		Fixture.events.await(message(UserMessageType.ACQUISITION_COMPLETE) + " alice");
 		fingerprint.enrolFingerprintToDatabase_v2(TemplateType.NO_TEMPLATE, ImageType.NO_IMAGE, 1, 1, aliceRecord);
@@ -219,7 +220,7 @@ public class FingerprintTest {
 		assertEquals("ISO/IEC 19794-2 Finger Minutiae Record", PritanexFingerprint.getTemplateTypeStringFromIndex(TemplateType.ISO_PK_DATA_FMR));
 		assertEquals("", PritanexFingerprint.getTemplateTypeStringFromIndex(TemplateType.UNKNOWN));
 		assertEquals("Timed out.", PritanexFingerprint.getUserMessageStringFromIndex(UserMessageType.ERROR_TIMEOUT));
-		assertEquals("", PritanexFingerprint.getUserMessageStringFromIndex(UserMessageType.ERROR_INVALID_TEMPLATE));
+		assertEquals("", PritanexFingerprint.getUserMessageStringFromIndex(-1));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.pritanex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ServiceConnection;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +49,19 @@ final class Fixture {
 			events.await("connected");
 		}
 		return pritanex;
+	}
+
+	/** Passes the object through a parcel as the framework does, finding its CREATOR by name. */
+	@SuppressWarnings("unchecked")
+	static <T extends Parcelable> T throughParcel(T object) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeParcelable(object, 0);
+			parcel.setDataPosition(0);
+			return parcel.readParcelable(Fixture.class.getClassLoader(), (Class<T>) object.getClass());
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** Opens, plugs the sled in with the given features and takes exclusive access. */

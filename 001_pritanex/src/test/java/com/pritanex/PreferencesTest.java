@@ -2,6 +2,7 @@ package com.pritanex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.pritanex.preferences.PritanexBarcodePreferences;
@@ -18,6 +19,7 @@ public class PreferencesTest {
 	private static final String NON_ISO = PritanexMagstripePreferences.nonISOmodeEnableBool;
 
 	@Test
+	@SuppressWarnings("deprecation")
 	public void preferencesAnswerTheValueSetElseTheDefault() throws Exception {
 		Pritanex pritanex = Fixture.ready();
 		assertEquals(5000, pritanex.getIntPreference(TIMEOUT));
@@ -30,6 +32,10 @@ public class PreferencesTest {
 		assertTrue(pritanex.getBoolPreference(NON_ISO));
 		assertFalse(pritanex.getDefaultBoolPreference(NON_ISO));
 		assertTrue(pritanex.getDefaultBoolPreference(PritanexBarcodePreferences.beepOnScanBool));
+		pritanex.setIntPreference(PritanexBarcodePreferences.ImagerShipPreferences.cropLeftInt, 10);
+		pritanex.setIntPreference(PritanexBarcodePreferences.ImagerShipPreferences.cropRightInt, 600);
+		assertEquals(10, pritanex.getIntPreference(PritanexBarcodePreferences.ImagerShipPreferences.cropLeftInt));
+		assertEquals(600, pritanex.getIntPreference(PritanexBarcodePreferences.ImagerShipPreferences.cropRightInt));
 	}
 
 	@Test
@@ -47,12 +53,16 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void preferencesWithoutAccessReadAsZero() throws Exception {
+	public void preferencesWithoutAccessAreRefused() throws Exception {
 		Pritanex pritanex = Fixture.ready();
 		pritanex.setIntPreference(TIMEOUT, 900);
 		pritanex.releasePritanex();
-		assertEquals(0, pritanex.getIntPreference(TIMEOUT));
-		pritanex.setIntPreference(TIMEOUT, 100);
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.getIntPreference(TIMEOUT));
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.getBoolPreference(NON_ISO));
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.getDefaultIntPreference(TIMEOUT));
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.getDefaultBoolPreference(NON_ISO));
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.setIntPreference(TIMEOUT, 100));
+		assertThrows(PritanexNoExclusiveAccessException.class, () -> pritanex.setBoolPreference(NON_ISO, true));
 		pritanex.acquirePritanex();
 		Fixture.events.await("acquired");
 		assertEquals(900, pritanex.getIntPreference(TIMEOUT));

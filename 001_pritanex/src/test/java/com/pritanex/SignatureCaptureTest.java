@@ -31,6 +31,7 @@ public class SignatureCaptureTest {
 		Fixture.sled.drawStroke(point(10, 20), point(60, 20), point(60, 70));
 		Fixture.events.await("pen 10,20 60,20 60,70");
 		Fixture.events.await("pen up");
+		assertEquals(70f, Fixture.throughParcel(point(60, 70)).y, 0f);
 		capture.stopCapture();
 		Fixture.events.await("signature stopped");
 

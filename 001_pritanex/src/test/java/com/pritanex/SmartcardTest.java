@@ -39,6 +39,7 @@ public class SmartcardTest {
 
 		PritanexSmartcardSession session = smartcard.startSession_v3(InterfaceID.PRIMARY_SLOT);
 		assertArrayEquals(ATR, session.getATR());
+		assertArrayEquals(ATR, Fixture.throughParcel(session).getATR());
 		PritanexResponseAPDU response = smartcard.exchangeAPDU(session, new PritanexAPDU(0x00, 0xA4, 0x04, 0x0C));
 		assertArrayEquals(new byte[] { 0x0C, 0x04, (byte) 0xA4, 0x00 }, response.getData());
 		assertTrue(response.isSuccessful());

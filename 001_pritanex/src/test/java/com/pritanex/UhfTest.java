@@ -49,6 +49,7 @@ public class UhfTest {
 		assertEquals(2, all.length);
 		assertArrayEquals(EPC1, all[0].getData());
 		assertArrayEquals(EPC2, all[1].getData());
+		assertArrayEquals(EPC1, Fixture.throughParcel(all[0]).getData());
 		PritanexProxcardDataType[] matching = uhf.readMultipleTags((byte) 0, 100, 2, 1, firstWord, false);
 		assertEquals(1, matching.length);
 		assertArrayEquals(EPC1, matching[0].getData());
