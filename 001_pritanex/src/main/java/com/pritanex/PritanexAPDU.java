@@ -170,7 +170,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         this.le = 0;
         this.ne = 0;
         this.apduIsExtended = false;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         else this.ne = le;
 
         this.apduIsExtended = false;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
     }
 
     /**
@@ -251,7 +251,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         if (ne > 256)
             this.apduIsExtended = true;
         else apduIsExtended = false;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
     }
 
     /**
@@ -286,7 +286,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         this.data = data;
         this.le = 0;
         this.apduCase = 4;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
 
         this.apduIsExtended = false;
 
@@ -333,7 +333,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         this.data = data;
         this.le = 0;
         this.apduCase = 4;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
 
         this.ne = ne;
         // If either length passes the short limit, the whole APDU becomes extended, because Lc and
@@ -374,7 +374,7 @@ public final class PritanexAPDU implements android.os.Parcelable
         // form.
         if (data.length > 255) this.apduIsExtended = true;
         else this.apduIsExtended = false;
-        this.sdkAPDUVersion = 2;
+        this.sdkAPDUVersion = PRITANEX_SDK_APDU_VERSION;
     }
 
     /**
