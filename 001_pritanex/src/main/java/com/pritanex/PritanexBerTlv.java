@@ -37,7 +37,7 @@ public final class PritanexBerTlv implements Parcelable {
 		dest.writeByte((byte)(this.valueIsPrimitive?1:0));
 		dest.writeByteArray(this.primitiveValue);
 		// Each child is written through its own writeToParcel and read back with CREATOR.
-		dest.writeTypedArray(this.bertlvValue, 1);
+		dest.writeTypedArray(this.bertlvValue, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 	
 	public static Parcelable.Creator<PritanexBerTlv> CREATOR = new Parcelable.Creator<PritanexBerTlv>() {
@@ -78,8 +78,7 @@ public final class PritanexBerTlv implements Parcelable {
 	 * @throws PritanexIOException
 	 */
 	public PritanexBerTlv(byte[] data) throws PritanexIOException {
-		java.io.ByteArrayInputStream dataStream = new java.io.ByteArrayInputStream(data);
-		readObject(dataStream);
+		readObject(new java.io.ByteArrayInputStream(data));
 	}
 	
 	/**
@@ -243,13 +242,12 @@ public final class PritanexBerTlv implements Parcelable {
 			java.io.ByteArrayInputStream dataStream = new java.io.ByteArrayInputStream(primitiveValue);
 			java.util.Vector<PritanexBerTlv> bertlvObjects = new java.util.Vector<PritanexBerTlv>();
 			while (dataStream.available() > 0) {
-				PritanexBerTlv tmpBerTlv = new PritanexBerTlv(dataStream);
-				bertlvObjects.addElement(tmpBerTlv);
+				bertlvObjects.addElement(new PritanexBerTlv(dataStream));
 			}
 			
 			bertlvValue = new PritanexBerTlv[bertlvObjects.size()];
 			for (int i=0; i<bertlvObjects.size(); i++) {
-				bertlvValue[i] = (PritanexBerTlv) bertlvObjects.elementAt(i);
+				bertlvValue[i] = bertlvObjects.elementAt(i);
 			}
 		}
 		
@@ -286,14 +284,13 @@ public final class PritanexBerTlv implements Parcelable {
 			// read past its parent's end.
 			dataStream = new java.io.ByteArrayInputStream(primitiveValue);
 			while (dataStream.available() > 0) {
-				PritanexBerTlv tmpBerTlv = new PritanexBerTlv(dataStream);
-				bertlvObjects.addElement(tmpBerTlv);
+				bertlvObjects.addElement(new PritanexBerTlv(dataStream));
 			}
 		}
 			
 		bertlvValue = new PritanexBerTlv[bertlvObjects.size()];
 		for (int i=0; i<bertlvObjects.size(); i++) {
-			bertlvValue[i] = (PritanexBerTlv) bertlvObjects.elementAt(i); 
+			bertlvValue[i] = bertlvObjects.elementAt(i); 
 		}
 	}
 	
