@@ -94,9 +94,7 @@ class RemotePritanexException implements Parcelable{
         // Any failure here (class missing, not an Error, no usable constructor) is swallowed, and
         // the generic Error below is thrown.
         try{
-            Class theclass;
-            theclass = Class.forName(errorClassName);
-            error = (Error) theclass.newInstance();
+            error = (Error) Class.forName(errorClassName).newInstance();
         } catch(Throwable t){ }
 
         if (null != error) {
@@ -118,9 +116,7 @@ class RemotePritanexException implements Parcelable{
         // Same reflection path as throwsErrors; the message is dropped, and any failure falls
         // through to a plain RuntimeException.
         try{
-            Class theclass;
-            theclass = Class.forName(runtimeExceptionClassName);
-            runtimeE = (RuntimeException) theclass.newInstance();
+            runtimeE = (RuntimeException) Class.forName(runtimeExceptionClassName).newInstance();
         } catch(Throwable t){ }
 
         if (null != runtimeE) {
