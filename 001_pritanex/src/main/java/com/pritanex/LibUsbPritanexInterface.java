@@ -25,7 +25,7 @@ public class LibUsbPritanexInterface {
      * PritanexIB is not enabled or the service is not available.
      */
     public static void keepDeviceBusy() {
-        RemotePritanexException remoteCaller = new RemotePritanexException();
+        RemotePritanexException remotePritanexException = new RemotePritanexException();
 
         // This check is its own remote call, so a keep-alive costs two service round trips.
         if( !isPritanexIBEnabled() ) return;
@@ -33,7 +33,7 @@ public class LibUsbPritanexInterface {
         try {
             IPritanexService service = PritanexRemote.getServiceAPINonBlocking();
             if (null != service) {
-                service.PritanexIB_keepAlive(Pritanex.getToken(), remoteCaller);
+                service.PritanexIB_keepAlive(Pritanex.getToken(), remotePritanexException);
             }
         } catch (PritanexNotOpenException e) {
             Log.e("keepDeviceBusy", "KeepDeviceBusy pritanex not open yet");
@@ -48,14 +48,14 @@ public class LibUsbPritanexInterface {
      */
     public static boolean isPritanexIBEnabled() {
         boolean ret = false;
-        RemotePritanexException remoteCaller = new RemotePritanexException();
+        RemotePritanexException remotePritanexException = new RemotePritanexException();
 
         // The non-blocking lookup returns null when the service is not reachable; the method then
         // returns false without a remote call.
         IPritanexService service = PritanexRemote.getServiceAPINonBlocking();
         if (null != service) {
             try {
-                ret = service.PritanexIB_isPritanexIBEnabled(Pritanex.getToken(), remoteCaller);
+                ret = service.PritanexIB_isPritanexIBEnabled(Pritanex.getToken(), remotePritanexException);
             } catch (RemoteException e) {
                 Log.e("isPritanexIBEnabled", "Exception: =" + e.toString());
             }
@@ -67,11 +67,11 @@ public class LibUsbPritanexInterface {
      * Does nothing when the service is unavailable; remote failures are logged and not passed on.
      */
     static void cleanPackets() {
-        RemotePritanexException remoteCaller = new RemotePritanexException();
+        RemotePritanexException remotePritanexException = new RemotePritanexException();
         try {
             IPritanexService service = PritanexRemote.getServiceAPINonBlocking();
             if (null != service) {
-                service.PritanexIB_cleanPackets(Pritanex.getToken(), remoteCaller);
+                service.PritanexIB_cleanPackets(Pritanex.getToken(), remotePritanexException);
             }
         } catch (DeadObjectException e) {
             Log.e("cleanPackets", "DeadObject exception" + e.toString());

@@ -262,13 +262,13 @@ public final class Pritanex {
 	public void releasePritanex() {
 		// May block until an acquire thread that is already running finishes its remote call.
 		synchronized (acquirePritanexLock) {
-			IPritanexService pritanexRemote = PritanexRemote.getServiceAPINonBlocking();
-			if (pritanexRemote != null) {
+			IPritanexService service = PritanexRemote.getServiceAPINonBlocking();
+			if (service != null) {
 				try {
 					// The flag is cleared before the remote call, so it stays false even if the
 					// call fails.
 					PritanexRemote.requestedExclusiveAccess = false;
-					pritanexRemote.releasePritanex(token);
+					service.releasePritanex(token);
 				} catch (RemoteException e) {
 				}
 			}
@@ -370,17 +370,17 @@ public final class Pritanex {
 	public boolean isConnected() throws PritanexNoExclusiveAccessException {
 		// The service reports errors by filling in this object. It is checked only after the call
 		// returns.
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		boolean ret = false;
 		try {
-			ret = PritanexRemote.getServiceAPI().isConnected_v2(token, rge);
+			ret = PritanexRemote.getServiceAPI().isConnected_v2(token, remotePritanexException);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised from the service's error report.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 	
@@ -433,18 +433,18 @@ public final class Pritanex {
 	 */
 	public String getHardwareVersion() 
 					throws PritanexNotConnectedException, PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		String ret = "";
 		try {
-			ret = PritanexRemote.getServiceAPI().getHardwareVersion(token, rge);
+			ret = PritanexRemote.getServiceAPI().getHardwareVersion(token, remotePritanexException);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// When both errors are set, not-connected is reported first.
-		rge.throwsPritanexNotConnectedException();
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNotConnectedException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -456,17 +456,17 @@ public final class Pritanex {
 	 */
 	public String getFirmwareVersion() 
 				throws PritanexNotConnectedException, PritanexNoExclusiveAccessException {		
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		String ret = "";
 		try {
-			ret = PritanexRemote.getServiceAPI().getFirmwareVersion(token, rge);
+			ret = PritanexRemote.getServiceAPI().getFirmwareVersion(token, remotePritanexException);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
-		rge.throwsPritanexNotConnectedException();
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNotConnectedException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -552,17 +552,17 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public boolean getBoolPreference(String preferenceID) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		boolean ret = false;
 		try {
-			ret = PritanexRemote.getServiceAPI().Pritanex_getBoolPreference(token, rge, preferenceID);
+			ret = PritanexRemote.getServiceAPI().Pritanex_getBoolPreference(token, remotePritanexException, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -574,17 +574,17 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public int getIntPreference(String preferenceID) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		int ret = 0;
 		try {
-			ret = PritanexRemote.getServiceAPI().Pritanex_getIntPreference(token, rge, preferenceID);
+			ret = PritanexRemote.getServiceAPI().Pritanex_getIntPreference(token, remotePritanexException, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -596,16 +596,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public boolean getDefaultBoolPreference(String preferenceID) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		boolean ret = false;
 		try {
-			ret = PritanexRemote.getServiceAPI().Pritanex_getDefaultBoolPreference(token, rge, preferenceID);
+			ret = PritanexRemote.getServiceAPI().Pritanex_getDefaultBoolPreference(token, remotePritanexException, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -617,16 +617,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public int getDefaultIntPreference(String preferenceID) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		int ret = 0;
 		try {
-			ret = PritanexRemote.getServiceAPI().Pritanex_getDefaultIntPreference(token, rge, preferenceID);
+			ret = PritanexRemote.getServiceAPI().Pritanex_getDefaultIntPreference(token, remotePritanexException, preferenceID);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		return ret;
 	}
 
@@ -638,16 +638,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public void setBoolPreference(String preferenceID, boolean value) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		try {
-			PritanexRemote.getServiceAPI().Pritanex_setBoolPreference(token, rge, preferenceID, value);
+			PritanexRemote.getServiceAPI().Pritanex_setBoolPreference(token, remotePritanexException, preferenceID, value);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 	}
 
 	/**
@@ -658,16 +658,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public void setIntPreference(String preferenceID, int value) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		try {
-			PritanexRemote.getServiceAPI().Pritanex_setIntPreference(token, rge, preferenceID, value);
+			PritanexRemote.getServiceAPI().Pritanex_setIntPreference(token, remotePritanexException, preferenceID, value);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 	}
 
 	/**
@@ -676,16 +676,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public void savePreferences() throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		try {
-			PritanexRemote.getServiceAPI().Pritanex_savePreferences(token, rge);
+			PritanexRemote.getServiceAPI().Pritanex_savePreferences(token, remotePritanexException);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 
 		return;
 	}
@@ -696,16 +696,16 @@ public final class Pritanex {
 	 * @throws PritanexNoExclusiveAccessException
 	 */
 	public void resetPreferences() throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		try {
-			PritanexRemote.getServiceAPI().Pritanex_resetPreferences(token, rge);
+			PritanexRemote.getServiceAPI().Pritanex_resetPreferences(token, remotePritanexException);
 		} catch (DeadObjectException e) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (RemoteException e) {
 			throw new PritanexNotOpenException();
 		}
 		// Only exclusive-access failure is raised. Other errors in the report pass silently.
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 
 		return;
 	}

@@ -51,19 +51,19 @@ public class PritanexUtil {
 	 * @throws PritanexNoExclusiveAccessException if no access is granted when this function is called
 	 */
 	public static byte[] decodeJpeg2k(byte imageData[], int offset, int length) throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		byte ret[] = new byte[0];
 		try{
 			// offset and length go to the service unchecked, and only an exclusive-access failure
 			// is rethrown from the holder.
-			ret = PritanexRemote.getServiceAPI().PritanexUtil_decodeJPEG2k(Pritanex.getToken(), imageData, offset, length, rge);
+			ret = PritanexRemote.getServiceAPI().PritanexUtil_decodeJPEG2k(Pritanex.getToken(), imageData, offset, length, remotePritanexException);
 		} catch (android.os.DeadObjectException deadObjectException) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (android.os.RemoteException remoteException) {
 			throw new PritanexNotOpenException();
 		}
 		
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 		
 		return ret;
 	}
@@ -73,15 +73,15 @@ public class PritanexUtil {
 	 * @throws PritanexNoExclusiveAccessException if no access is granted when this function is called
 	 */
 	public static void beep() throws PritanexNoExclusiveAccessException {
-		RemotePritanexException rge = new RemotePritanexException();
+		RemotePritanexException remotePritanexException = new RemotePritanexException();
 		try {
-			PritanexRemote.getServiceAPI().PritanexUtil_beep(Pritanex.getToken(), rge);
+			PritanexRemote.getServiceAPI().PritanexUtil_beep(Pritanex.getToken(), remotePritanexException);
 		} catch (android.os.DeadObjectException deadObjectException) {
 			throw new PritanexNoExclusiveAccessException();
 		} catch (android.os.RemoteException remoteException) {
 			throw new PritanexNotOpenException();
 		}
 		
-		rge.throwsPritanexNoExclusiveAccessException();
+		remotePritanexException.throwsPritanexNoExclusiveAccessException();
 	}
 }
