@@ -124,7 +124,7 @@ public class PritanexContactlessPayment {
 	 * <br><br>
 	 * When this function is called, the scanning state (Triggered) is set and will remain in this state until either
 	 * <b>trigger(false)</b> is called, a preset timeout occurs or if a payment card was found.<br>
-	 * To trigger scanning the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To trigger scanning the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
 	 * Note that when trying to Trigger without exclusive access the PritanexNoExclusiveAccessException will be thrown.
 	 *
 	 * @param enable True to start scanning, False to stop
@@ -158,7 +158,7 @@ public class PritanexContactlessPayment {
 	 * <br><br>
 	 * Pritanex must be connected when this function is called - otherwise a <PritanexNotConnectedException> is thrown.
 	 * <br><br>
-	 * To access this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To access this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
 	 * Note that when trying to access this function without exclusive access the PritanexNoExclusiveAccessException will be thrown. 
 	 * 
 	 * @return track 2 data

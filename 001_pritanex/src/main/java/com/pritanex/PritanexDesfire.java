@@ -55,7 +55,7 @@ public class PritanexDesfire {
 	 * Used to add a key to the Pritanex's temporary key store. The temporary key store stores non encrypted
 	 * keys in memory only. This function is called before Desfire key authentication is called.<br>
 	 * <br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @param isPersistent Persistent key or not. If set to false then key value is mandatory.
@@ -91,7 +91,7 @@ public class PritanexDesfire {
 	/**
 	 * Used to select Desfire card in card field.<br>
 	 * This function is used as an initial Desfire command when performing any other Desfire actions.<br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @return UID of card
@@ -126,7 +126,7 @@ public class PritanexDesfire {
 	 * Used to make app in Desfire card active.<br>
 	 * This function can only be used once a Desfire Card has been selected with <selectCard()><br>
 	 * <br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @param appID the ID of the app
@@ -160,7 +160,7 @@ public class PritanexDesfire {
 	 * and an app selected with <selectApp><br>.
 	 * A previous key must have been loaded with the function <loadKey>.<br>
 	 * <br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @param keyNumber index of key in card - use 0 except when more than one key is used in card.
@@ -201,7 +201,7 @@ public class PritanexDesfire {
 	 * and an app selected with <selectApp><br>.
 	 * An authentication must have been done with function <authenticate><br>.
 	 * <br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @param fileNumber File to read from
@@ -242,7 +242,7 @@ public class PritanexDesfire {
 	 * and an app selected with <selectApp><br>.
 	 * An authentication must have been done with function <authenticate><br>.
 	 * <br>
-	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.requestExclusiveAccess>.
+	 * To execute this function the serial port session must be using Exclusive Access. Refer to <Pritanex.acquirePritanex>.
      * Note that when trying to execute this function without exclusive access then the PritanexNoExclusiveAccessException will be thrown.<br>
 	 * 
 	 * @param fileNumber File to write to

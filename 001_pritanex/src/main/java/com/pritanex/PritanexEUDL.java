@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * The <PritanexEUDL> class provides access to functions to support European Union Driving Licence, according to ICAO 9303 LDS2 cards.<br>
  * Note that EUDL functionality must be option enabled in order to work.<br>
- * In addition, note that calling the function <PritanexIsoDep>.isPritanexIsoDepSupported would also return true if EUDL functions are enabled.<br>
+ * In addition, note that calling the function <PritanexISO14443Part4>.isPritanexISO14443Part4Supported would also return true if EUDL functions are enabled.<br>
  * Check using  class <PritanexEUDL.isPritanexEUDLSupported()> to ensure EUDL features are supported before attempting to use these features.<br>
  * <br>
  * <PritanexEUDL> is implemented as a singleton. The instance to the class instance is obtained using <getInstance()>.<br>
